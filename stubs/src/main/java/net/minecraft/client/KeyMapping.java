@@ -1,0 +1,81 @@
+/*
+ * Stand-in for the host's KeyMapping: keeps its name (translation key), category, conflict context and bound key,
+ * whether it is held and how many presses are waiting to be consumed. Tests and runs hold and let go of it through
+ * press() / release() / setDown(boolean).
+ */
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraftforge.client.settings.KeyConflictContext;
+
+public class KeyMapping {
+    private final String name;
+    private final String category;
+    private final KeyConflictContext conflictContext;
+    private final InputConstants.Key key;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, KeyConflictContext conflictContext, InputConstants.Type type, int keyCode,
+                      String category) {
+        this.name = name;
+        this.conflictContext = conflictContext;
+        this.key = new InputConstants.Key(type, keyCode);
+        this.category = category;
+    }
+
+    /** A keyboard mapping that acts everywhere. */
+    public KeyMapping(String name, int keyCode, String category) {
+        this(name, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public KeyConflictContext getKeyConflictContext() {
+        return conflictContext;
+    }
+
+    /** The key or mouse button this mapping is bound to. */
+    public InputConstants.Key getKey() {
+        return key;
+    }
+
+    /** isDown: whether the bound key is held now. */
+    public boolean m_90857_() {
+        return down;
+    }
+
+    /** consumeClick: true (and one fewer waiting) if a press has not been consumed yet. */
+    public boolean m_90859_() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** matches: whether a keyboard event (key code, scan code) is this mapping's key; never for a mouse binding. */
+    public boolean m_90832_(int keysym, int scancode) {
+        return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keysym;
+    }
+
+    /** Internal plumbing: the key goes down and one press waits to be consumed. */
+    public void press() {
+        down = true;
+        clickCount++;
+    }
+
+    /** Internal plumbing: the key is let go. */
+    public void release() {
+        down = false;
+    }
+
+    /** Internal plumbing: set the held state without counting a press. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+}

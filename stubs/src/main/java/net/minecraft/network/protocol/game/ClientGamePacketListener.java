@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host's ClientGamePacketListener: the client side that game packets are for.
+ */
+package net.minecraft.network.protocol.game;
+
+public interface ClientGamePacketListener {
+}

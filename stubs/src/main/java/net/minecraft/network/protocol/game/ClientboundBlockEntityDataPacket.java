@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the host's ClientboundBlockEntityDataPacket: the update a block entity sends to the
+ * client; keeps the block entity's update tag.
+ */
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    /** The packet for the block entity, carrying its update tag. */
+    public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity.m_5995_());
+    }
+
+    /** The update tag. */
+    public CompoundTag m_131708_() {
+        return tag;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the host's Projectile: an entity shot by another; keeps its owner (the shooter). */
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public void setOwner(Entity owner) { this.owner = owner; }
+
+    /** The shooter, or null. */
+    public Entity m_19749_() { return owner; }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host's ItemDisplayContext: where an item is being drawn.
+ */
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    /** In a screen (plumbing for drawing items in screens). */
+    GUI
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host's UseAnim: the animation shown while an item is being used.
+ */
+package net.minecraft.world.item;
+
+public enum UseAnim {
+    NONE,
+    EAT,
+    DRINK,
+    BOW
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the host's ComputeFovModifierEvent: posted when the player's field-of-view modifier is
+ * worked out; keeps the player and the new modifier (starting at the one found; listeners may set it).
+ */
+package net.minecraftforge.client.event;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ComputeFovModifierEvent extends Event {
+    private final Player player;
+    private float newFovModifier;
+
+    public ComputeFovModifierEvent(Player player, float fovModifier) {
+        this.player = player;
+        this.newFovModifier = fovModifier;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public float getNewFovModifier() {
+        return newFovModifier;
+    }
+
+    public void setNewFovModifier(float newFovModifier) {
+        this.newFovModifier = newFovModifier;
+    }
+}

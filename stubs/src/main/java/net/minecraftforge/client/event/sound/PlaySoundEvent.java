@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the host's PlaySoundEvent: posted before the client plays a sound; keeps the original
+ * sound and the one to play instead (null plays nothing), which listeners may set.
+ */
+package net.minecraftforge.client.event.sound;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlaySoundEvent extends Event {
+    private final SoundInstance originalSound;
+    private SoundInstance sound;
+
+    public PlaySoundEvent(SoundInstance sound) {
+        this.originalSound = sound;
+        this.sound = sound;
+    }
+
+    public SoundInstance getOriginalSound() {
+        return originalSound;
+    }
+
+    public SoundInstance getSound() {
+        return sound;
+    }
+
+    public void setSound(SoundInstance sound) {
+        this.sound = sound;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the host's EntityItemPickupEvent: posted when a player touches an item entity it may
+ * pick up; keeps the item entity (cancelling stops the pickup).
+ */
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class EntityItemPickupEvent extends PlayerEvent {
+    private final ItemEntity item;
+
+    public EntityItemPickupEvent(Player player, ItemEntity item) {
+        super(player);
+        this.item = item;
+    }
+
+    public ItemEntity getItem() {
+        return item;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host's LogicalSide: which logical side (client or server) an event belongs to.
+ */
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the host's IContainerFactory: builds a menu on the client from the extra data the
+ * server wrote when it opened the menu (null when there is none).
+ */
+package net.minecraftforge.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
+    T create(int windowId, Inventory inventory, FriendlyByteBuf data);
+
+    @Override
+    default T create(int windowId, Inventory inventory) {
+        return create(windowId, inventory, null);
+    }
+}
