@@ -244,6 +244,8 @@ public class Launcher {
                 for (Class<?> type : channel.messageTypes()) packets.add(type.getSimpleName());
             }
         }
+        registered.put("global loot modifiers", net.minecraftforge.common.loot.LootModifierManager.modifiers().stream()
+                .map(m -> m.getClass().getSimpleName()).collect(Collectors.toList()));
         registered.put("packets", packets);
         registered.put("gamerules", new ArrayList<>(newRules));
         registered.put("command roots", commandRoots);

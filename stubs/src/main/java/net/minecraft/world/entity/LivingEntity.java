@@ -4,7 +4,8 @@
  * down, then finished), arm swing, fall flying, body and head rotation and the walk animation.
  * A hurt posts LivingHurtEvent (cancel stops it, the amount may change) and lowers health; at 0
  * health LivingDeathEvent is posted and the entity dies (non-players are removed). Landing after a
- * fall posts LivingFallEvent and deals the fall damage.
+ * fall posts LivingFallEvent and deals the fall damage. A non-player's death drops the loot that the
+ * global loot modifiers (LootModifierManager) give it.
  */
 package net.minecraft.world.entity;
 
@@ -16,6 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -25,11 +27,15 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -134,7 +140,25 @@ public abstract class LivingEntity extends Entity {
         if (dead || m_213877_()) return;
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         dead = true;
-        if (!(this instanceof Player)) m_142687_(RemovalReason.KILLED);
+        if (!(this instanceof Player)) {
+            dropLoot(source);
+            m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    /**
+     * The death's loot: no loot tables are kept, so it starts empty; the global loot modifiers then
+     * change it, and what is left drops here.
+     */
+    private void dropLoot(DamageSource source) {
+        Entity killer = source.m_7639_();
+        LootContext context = new LootContext(m_9236_().f_46441_)
+                .withParam(LootContextParams.f_81455_, this)
+                .withParam(LootContextParams.f_81458_, killer);
+        if (killer instanceof Player player) context.withParam(LootContextParams.f_81456_, player);
+        for (ItemStack stack : LootModifierManager.apply(new ObjectArrayList<>(), context)) {
+            m_9236_().m_7967_(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+        }
     }
 
     /**

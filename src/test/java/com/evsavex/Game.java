@@ -1,0 +1,51 @@
+package com.evsavex;
+
+import java.util.ArrayList;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraftforge.fml.Launcher;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/**
+ * The tests' one way in: the mod started as the launcher starts it, with the player put back to a
+ * plain survival state (no data, no items, no effects, full health, standing at 0 64 0) and the
+ * level's other entities and the recorded packets, sounds and messages cleared.
+ */
+public final class Game {
+    private Game() {}
+
+    public static Launcher fresh() {
+        Launcher game = Launcher.start();
+        ServerPlayer player = game.serverPlayer;
+        player.m_143403_(GameType.SURVIVAL);
+        CompoundTag data = player.getPersistentData();
+        for (String key : new ArrayList<>(data.m_128431_())) data.m_128473_(key);
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
+        for (MobEffectInstance effect : new ArrayList<>(player.getActiveEffects())) player.m_21195_(effect.getEffect());
+        player.m_21153_(player.getMaxHealth());
+        player.m_6021_(0.5, 64, 0.5);
+        player.m_20334_(0, 0, 0);
+        for (Entity e : new ArrayList<>(game.serverLevel.entities())) {
+            if (!(e instanceof Player)) e.m_146870_();
+        }
+        clear(game.serverPlayer);
+        clear(game.localPlayer);
+        game.serverLevel.sounds.clear();
+        game.serverLevel.particles.clear();
+        SimpleChannel.SENT.clear();
+        game.minecraft.m_91152_(null);
+        game.minecraft.screensOpened.clear();
+        return game;
+    }
+
+    private static void clear(Player player) {
+        player.chatMessages.clear();
+        player.actionBarMessages.clear();
+    }
+}
