@@ -318,6 +318,9 @@ public class ClientEvents {
             com.evsavex.network.ModPackets.CHANNEL.sendToServer(
                     new com.evsavex.network.RecallMjolnirPacket());
         }
+        if (wandSpellJust && holdingWand && mc.f_91080_ == null) {
+            mc.m_91152_(new com.evsavex.client.SpellScrollScreen());
+        }
 
         // Thor jump boost charging - hold Space on ground for 3 seconds when holding
         // Mjolnir or Storm Breaker

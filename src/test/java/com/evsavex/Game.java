@@ -6,15 +6,19 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The tests' one way in: the mod started as the launcher starts it, with the player put back to a
- * plain survival state (no data, no items, no effects, full health, standing at 0 64 0) and the
+ * plain survival state (no data, no items, no effects, no attribute modifiers, full health, standing at 0 64 0) and the
  * level's other entities and the recorded packets, sounds and messages cleared.
  */
 public final class Game {
@@ -28,6 +32,11 @@ public final class Game {
         for (String key : new ArrayList<>(data.m_128431_())) data.m_128473_(key);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         for (MobEffectInstance effect : new ArrayList<>(player.getActiveEffects())) player.m_21195_(effect.getEffect());
+        for (Attribute attribute : ForgeRegistries.ATTRIBUTES.getValues()) {
+            AttributeInstance instance = player.m_21051_(attribute);
+            if (instance == null) continue;
+            for (AttributeModifier modifier : new ArrayList<>(instance.getModifiers())) instance.m_22120_(modifier.getId());
+        }
         player.m_21153_(player.getMaxHealth());
         player.m_6021_(0.5, 64, 0.5);
         player.m_20334_(0, 0, 0);

@@ -2,7 +2,7 @@
  * Stand-in for the host's MinecraftServer (the integrated single-player server): keeps its levels (the
  * first one added is the overworld), its player list, the advancements loaded for it, its commands and
  * its tick count. tickServer() counts a tick and ticks every level, which ticks its entities, players
- * among them.
+ * among them, then sends the open menus' data to the client.
  */
 package net.minecraft.server;
 
@@ -24,6 +24,11 @@ public class MinecraftServer {
     /** Adds a level made for this server; the first one added is the overworld. */
     public void addLevel(ServerLevel level) {
         levels.add(level);
+    }
+
+    /** Plumbing: takes an added level away again (a dimension a run made for a while). */
+    public void removeLevel(ServerLevel level) {
+        levels.remove(level);
     }
 
     /** The overworld, or null before any level was added. */
@@ -58,5 +63,6 @@ public class MinecraftServer {
         for (ServerLevel level : new ArrayList<>(levels)) {
             level.tickAll();
         }
+        net.minecraftforge.network.NetworkHooks.sendMenuData();
     }
 }

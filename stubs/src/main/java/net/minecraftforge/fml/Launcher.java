@@ -3,7 +3,8 @@
  * starts, and no more. It loads the vanilla constant holders (so they register), finds the @Mod class
  * and the @Mod.EventBusSubscriber classes among the built classes, constructs the mod, posts the
  * registry events, common and client setup and the client registration events, makes the integrated
- * server with its overworld and the client with its level, logs the player in and keeps what got
+ * server with its overworld and the client with its level (the client's player takes the server
+ * player's network id), logs the player in and keeps what got
  * registered. main() then prints that and runs each line of standard input as a command of the player,
  * printing what the command sends back.
  */
@@ -41,7 +42,6 @@ import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -212,9 +212,7 @@ public class Launcher {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         List<String> commandRoots = server.getCommands().getDispatcher().getRoots().stream()
                 .skip(rootsBefore).map(r -> r.getLiteral()).collect(Collectors.toList());
-        ResourceKey<Level> overworld = ResourceKey.create(new ResourceLocation("minecraft", "dimension"),
-                new ResourceLocation("minecraft", "overworld"));
-        ServerLevel serverLevel = new ServerLevel(server, overworld);
+        ServerLevel serverLevel = new ServerLevel(server, Level.OVERWORLD);
         server.addLevel(serverLevel);
 
         // The client's level and player, then the link between client and server, then the login.
@@ -224,6 +222,7 @@ public class Launcher {
         minecraft.f_91073_ = clientLevel;
         minecraft.f_91074_ = localPlayer;
         ServerPlayer serverPlayer = new ServerPlayer(server, serverLevel, PLAYER_NAME);
+        localPlayer.setId(serverPlayer.m_19879_());
         Connection.setLocal(new Connection(serverPlayer));
         server.m_6846_().placeNewPlayer(serverPlayer);
 

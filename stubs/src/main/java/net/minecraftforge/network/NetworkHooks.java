@@ -3,6 +3,7 @@
  * server-side menu from the provider with the next window id and keeps it, with the title and the
  * extra data (the block position), in OPENED; when the player is the local player's server twin, the
  * client builds its own menu of that type from the extra data and opens the screen registered for it.
+ * sendMenuData() copies each opened menu's data slots to its client menu, as the server sends menu data every tick.
  * The spawn packet of an entity keeps the entity.
  */
 package net.minecraftforge.network;
@@ -23,6 +24,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.MenuType;
 
 public class NetworkHooks {
@@ -66,6 +68,19 @@ public class NetworkHooks {
                 : type.create(windowId, localPlayer.m_150109_());
         if (clientMenu != null) MenuScreens.open(type, clientMenu, localPlayer.m_150109_(), title);
         return clientMenu;
+    }
+
+    /** Internal plumbing: each opened menu's data slot values go to the client's menu (run by the server tick). */
+    public static void sendMenuData() {
+        for (OpenedMenu m : OPENED) {
+            if (m.clientMenu() == null) continue;
+            List<ContainerData> from = m.menu().getDataSlots(), to = m.clientMenu().getDataSlots();
+            for (int i = 0; i < Math.min(from.size(), to.size()); i++) {
+                for (int j = 0; j < Math.min(from.get(i).m_6499_(), to.get(i).m_6499_()); j++) {
+                    to.get(i).m_8050_(j, from.get(i).m_6413_(j));
+                }
+            }
+        }
     }
 
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {

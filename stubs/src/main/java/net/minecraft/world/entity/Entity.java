@@ -105,6 +105,9 @@ public abstract class Entity {
     /** Network id of this entity. */
     public int m_19879_() { return id; }
 
+    /** Internal plumbing: takes the network id the other side gave this entity (the client's copy shares the server's id). */
+    public void setId(int id) { this.id = id; }
+
     public UUID m_20148_() { return uuid; }
 
     /** The server of this entity's level, or null on the client. */

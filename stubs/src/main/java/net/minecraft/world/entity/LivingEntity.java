@@ -100,6 +100,10 @@ public abstract class LivingEntity extends Entity {
 
     public RandomSource m_217043_() { return f_19796_; }
 
+    /** A living entity can be picked (hit by a ray or a thrown thing) unless removed or a spectator. */
+    @Override
+    public boolean m_6087_() { return !m_213877_() && !m_5833_(); }
+
     // ── Hurt, death, fall ───────────────────────────────────────────────────────
 
     /** Whether this entity ignores damage from the source. */

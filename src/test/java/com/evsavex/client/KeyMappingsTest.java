@@ -1,0 +1,126 @@
+package com.evsavex.client;
+
+import static com.evsavex.client.ClientPlay.*;
+import static com.evsavex.client.ModKeybinds.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.evsavex.*;
+import com.evsavex.entity.WardEntity;
+import com.evsavex.network.*;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.*;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.Launcher;
+import net.minecraftforge.network.simple.SimpleChannel;
+import org.junit.jupiter.api.*;
+
+/** J39: the mod's key mappings, pressed and let go as the game does, with the client ticked. */
+class KeyMappingsTest {
+    private final Launcher game = Game.fresh();
+    private final Minecraft mc = game.minecraft;
+
+    @AfterEach
+    void reset() {
+        hold(mc.f_91074_, null);
+        toClient(new ClearSerumHudPacket());
+        EnderSkillTreeScreen.mindBits = 0;
+        mc.m_91152_(null);
+        mc.tickClient();
+    }
+
+    /** Presses the key for a tick, lets it go for one; returns what the client sent to the server. */
+    private List<Object> tap(KeyMapping key) {
+        SimpleChannel.SENT.clear();
+        key.press();
+        mc.tickClient();
+        key.release();
+        mc.tickClient();
+        return SimpleChannel.SENT.stream().filter(s -> s.target().equals("SERVER"))
+                .map(SimpleChannel.Sent::message).collect(Collectors.toList());
+    }
+
+    private static int firstInt(WaybigTogglePacket p) {
+        FriendlyByteBuf b = new FriendlyByteBuf();
+        WaybigTogglePacket.encode(p, b);
+        return b.readInt();
+    }
+
+    @Test
+    void wandSpellsKeyWithTheWandOpensTheSpellScroll() {
+        assertTrue(tap(WAND_SPELLS_KEY).isEmpty());
+        assertNull(mc.f_91080_);
+        hold(mc.f_91074_, ModItems.NOVICE_WAND.get());
+        tap(WAND_SPELLS_KEY);
+        assertInstanceOf(SpellScrollScreen.class, mc.f_91080_);
+    }
+
+    @Test
+    void abilityKeyActsBySerumAndNotWithAHammer() {
+        assertInstanceOf(EnderTeleportPacket.class, tap(ABILITY_KEY).get(0));
+        toClient(new SyncSpectralHudPacket());
+        assertInstanceOf(SpectralPhasePacket.class, tap(ABILITY_KEY).get(0));
+        toClient(new SyncWaybigHudPacket());
+        assertEquals(2, firstInt((WaybigTogglePacket) tap(ABILITY_KEY).get(0)));
+        toClient(new SyncInfernalPacket(true, true));
+        assertInstanceOf(HeatBlastPacket.class, tap(ABILITY_KEY).get(0));
+        toClient(new ClearSerumHudPacket());
+        toClient(new SyncStaminaPacket(100f, 0, false));
+        assertTrue(tap(ABILITY_KEY).isEmpty());
+        assertInstanceOf(IcarusWingWheelScreen.class, mc.f_91080_);
+        tap(ABILITY_KEY);
+        assertNull(mc.f_91080_);
+        toClient(new SyncMimicKillsPacket(List.of(new ResourceLocation("minecraft", "cow"))));
+        tap(ABILITY_KEY);
+        assertInstanceOf(MimicWheelScreen.class, mc.f_91080_);
+        mc.m_91152_(null);
+        hold(mc.f_91074_, ModItems.MJOLNIR.get());
+        assertTrue(tap(ABILITY_KEY).isEmpty());
+        assertNull(mc.f_91080_);
+    }
+
+    @Test
+    void secondaryKeyActsBySerumAndRecallIsSentWithNoScreen() {
+        toClient(new SyncInfernalPacket(true, true));
+        assertInstanceOf(HeatWavePacket.class, tap(SECONDARY_ABILITY_KEY).get(0));
+        toClient(new ClearSerumHudPacket());
+        toClient(new SyncWaybigHudPacket());
+        assertEquals(1, firstInt((WaybigTogglePacket) tap(SECONDARY_ABILITY_KEY).get(0)));
+        toClient(new ClearSerumHudPacket());
+        toClient(new SyncEnderEnergyPacket(200));
+        assertTrue(tap(SECONDARY_ABILITY_KEY).isEmpty());
+        assertNull(mc.f_91080_);
+        toClient(new EnderSkillTreeSyncPacket(0, 0, 0, 1, 0, 0));
+        tap(SECONDARY_ABILITY_KEY);
+        assertInstanceOf(EnderMindScreen.class, mc.f_91080_);
+        assertTrue(tap(RECALL_WEAPON_KEY).isEmpty());
+        mc.m_91152_(null);
+        assertInstanceOf(RecallMjolnirPacket.class, tap(RECALL_WEAPON_KEY).get(0));
+    }
+
+    @Test
+    void wardKeyHeldShutsDownOnceAndDoubleTapDeletesTheWardInView() {
+        hold(mc.f_91074_, ModItems.NOVICE_WAND.get());
+        WardEntity ward = new WardEntity(ModEntities.WARD.get(), game.clientLevel);
+        ward.setOwner(mc.f_91074_.m_20148_());
+        ward.m_6021_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20188_(), mc.f_91074_.m_20189_() + 10);
+        game.clientLevel.m_7967_(ward);
+        try {
+            assertTrue(tap(WARD_SHUTDOWN_KEY).isEmpty());
+            FriendlyByteBuf b = new FriendlyByteBuf();
+            WardDeleteTargetPacket.encode((WardDeleteTargetPacket) tap(WARD_SHUTDOWN_KEY).get(0), b);
+            assertEquals(ward.m_19879_(), b.m_130242_());
+        } finally {
+            ward.m_146870_();
+        }
+        SimpleChannel.SENT.clear();
+        WARD_SHUTDOWN_KEY.press();
+        ticks(30);
+        WARD_SHUTDOWN_KEY.release();
+        mc.tickClient();
+        assertEquals(1, SimpleChannel.SENT.stream().filter(s -> s.message() instanceof WardShutdownPacket).count());
+    }
+}
