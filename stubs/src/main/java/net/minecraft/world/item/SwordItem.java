@@ -1,50 +1,11 @@
 /*
- * Stand-in for the host's SwordItem: a tiered weapon with main-hand attack damage (its base plus
- * the tier's bonus) and attack speed modifiers; hitting costs 1 durability, mining a block that is
- * not instantly broken costs 2.
+ * Stand-in for the host's SwordItem: a tiered weapon (TieredItem keeps its modifiers); hitting
+ * costs 1 durability, mining a block that is not instantly broken costs 2.
  */
 package net.minecraft.world.item;
 
-import com.google.common.collect.ImmutableMultimap;
-import com.google.common.collect.Multimap;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
-
 public class SwordItem extends TieredItem {
-    private final Multimap<Attribute, AttributeModifier> modifiers;
-
     public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
-        super(tier, properties);
-        this.modifiers = ImmutableMultimap.of(
-                Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier",
-                        attackDamage + tier.m_6631_(), AttributeModifier.Operation.ADDITION),
-                Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier",
-                        attackSpeed, AttributeModifier.Operation.ADDITION));
-    }
-
-    @Override
-    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
-        return slot == EquipmentSlot.MAINHAND ? modifiers : super.m_7167_(slot);
-    }
-
-    @Override
-    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        stack.m_41622_(1, attacker, e -> e.m_21166_(EquipmentSlot.MAINHAND));
-        return true;
-    }
-
-    @Override
-    public boolean m_6813_(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {
-        if (state.m_60800_(level, pos) != 0.0F) {
-            stack.m_41622_(2, miner, e -> e.m_21166_(EquipmentSlot.MAINHAND));
-        }
-        return true;
+        super(tier, properties, "Weapon modifier", attackDamage, attackSpeed, 1, 2);
     }
 }
