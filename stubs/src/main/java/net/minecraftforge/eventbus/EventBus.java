@@ -8,8 +8,6 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,7 +21,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class EventBus implements IEventBus {
 
     private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled,
-                            Consumer<Event> call, boolean typeFromCast) {
+                            Consumer<Event> call) {
     }
 
     private final String name;
@@ -54,7 +52,7 @@ public class EventBus implements IEventBus {
             m.setAccessible(true);
             SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
             Object receiver = statics ? null : target;
-            listeners.add(new Listener(params[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e), false));
+            listeners.add(new Listener(params[0], sub.priority(), sub.receiveCanceled(), e -> invoke(m, receiver, e)));
         }
     }
 
@@ -72,31 +70,10 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> listener) {
-        Class<?> type = declaredEventType(listener.getClass());
-        @SuppressWarnings("unchecked")
-        Consumer<Event> call = (Consumer<Event>) listener;
-        // A lambda keeps no generic signature; its event type shows when the lambda's own cast fails.
-        listeners.add(new Listener(type == null ? Event.class : type, EventPriority.NORMAL, false, call, type == null));
-    }
-
-    @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
         @SuppressWarnings("unchecked")
         Consumer<Event> call = (Consumer<Event>) listener;
-        listeners.add(new Listener(type, priority, receiveCanceled, call, false));
-    }
-
-    private static Class<?> declaredEventType(Class<?> cls) {
-        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Type t : c.getGenericInterfaces()) {
-                if (t instanceof ParameterizedType pt && pt.getRawType() == Consumer.class
-                        && pt.getActualTypeArguments()[0] instanceof Class<?> arg) {
-                    return arg;
-                }
-            }
-        }
-        return null;
+        listeners.add(new Listener(type, priority, receiveCanceled, call));
     }
 
     @Override
@@ -106,30 +83,9 @@ public class EventBus implements IEventBus {
         for (Listener l : ordered) {
             if (!l.type().isInstance(event)) continue;
             if (event.isCanceled() && !l.receiveCanceled()) continue;
-            if (l.typeFromCast()) {
-                tryLambda(l, event);
-            } else {
-                l.call().accept(event);
-            }
+            l.call().accept(event);
         }
         return event.isCanceled();
-    }
-
-    private static void tryLambda(Listener l, Event event) {
-        try {
-            callLambda(l, event);
-        } catch (ClassCastException ex) {
-            StackTraceElement[] st = ex.getStackTrace();
-            boolean castAtEntry = st.length > 0
-                    && (st[0].getClassName().contains("$$Lambda")
-                        || (st[0].getClassName().equals(EventBus.class.getName()) && st[0].getMethodName().equals("callLambda")));
-            if (!castAtEntry) throw ex;
-            // The listener takes another event type: not for this one.
-        }
-    }
-
-    private static void callLambda(Listener l, Event event) {
-        l.call().accept(event);
     }
 
     @Override

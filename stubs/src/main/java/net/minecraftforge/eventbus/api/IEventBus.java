@@ -10,9 +10,6 @@ public interface IEventBus {
     /** A Class registers its static @SubscribeEvent methods; any other object its instance ones. */
     void register(Object target);
 
-    /** Adds a listener; its event type is read from the consumer. */
-    <T extends Event> void addListener(Consumer<T> listener);
-
     /** Plumbing: adds a listener for the given event type. */
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
 
