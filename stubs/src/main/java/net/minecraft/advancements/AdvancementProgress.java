@@ -34,8 +34,4 @@ public class AdvancementProgress {
         }
         return advancement.getRequirements().length > 0;
     }
-
-    public Set<String> getCompletedCriteria() {
-        return Collections.unmodifiableSet(completed);
-    }
 }

@@ -37,10 +37,6 @@ public class KeyMapping {
         return category;
     }
 
-    public KeyConflictContext getKeyConflictContext() {
-        return conflictContext;
-    }
-
     /** The key or mouse button this mapping is bound to. */
     public InputConstants.Key getKey() {
         return key;

@@ -21,11 +21,6 @@ public class Connection {
         return player;
     }
 
-    /** Plumbing: points the link at a new server player (the respawned copy). */
-    public void setPlayer(ServerPlayer player) {
-        this.player = player;
-    }
-
     /** Plumbing: the open client-server link, or null before the launcher opens it. */
     public static Connection local() {
         return local;

@@ -24,16 +24,6 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    /** Internal: reads one pixel (packed ABGR). */
-    public int getPixel(int x, int y) {
-        check(x, y);
-        return pixels[y * width + x];
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
     }

@@ -64,28 +64,4 @@ public class RenderSystem {
     public static ShaderInstance getShader() {
         return shader;
     }
-
-    public static float[] getShaderColor() {
-        return shaderColor.clone();
-    }
-
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
-
-    public static boolean isDefaultBlendFunc() {
-        return defaultBlendFunc;
-    }
-
-    public static boolean isCullEnabled() {
-        return cull;
-    }
-
-    public static boolean isDepthTestEnabled() {
-        return depthTest;
-    }
-
-    public static boolean isDepthMask() {
-        return depthMask;
-    }
 }

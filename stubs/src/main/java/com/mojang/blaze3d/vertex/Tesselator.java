@@ -62,10 +62,4 @@ public class Tesselator {
         totalVertices += vs.size();
         builder.finishBatch();
     }
-
-    /** Internal: forgets recorded draws. */
-    public static void clearDraws() {
-        DRAWS.clear();
-        totalVertices = 0;
-    }
 }

@@ -18,10 +18,6 @@ public class VertexFormat {
         return name;
     }
 
-    public List<String> getElements() {
-        return elements;
-    }
-
     @Override
     public String toString() {
         return name + elements;

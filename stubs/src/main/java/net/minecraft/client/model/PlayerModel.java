@@ -98,9 +98,4 @@ public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
             p.m_104306_(poseStack, consumer, packedLight, packedOverlay, r, g, b, a);
         }
     }
-
-    /** Internal: true for the slim-armed skin. */
-    public boolean isSlim() {
-        return slim;
-    }
 }

@@ -58,26 +58,6 @@ public class Style {
         return color;
     }
 
-    /** Bold (plumbing). */
-    public boolean isBold() {
-        return bold != null && bold;
-    }
-
-    /** Click event or null (plumbing). */
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    /** Hover event or null (plumbing). */
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
-    /** Font or null for the default (plumbing). */
-    public ResourceLocation getFont() {
-        return font;
-    }
-
     @Override
     public String toString() {
         return "Style{color=" + (color == null ? null : String.format("#%06X", color)) + ", bold=" + bold

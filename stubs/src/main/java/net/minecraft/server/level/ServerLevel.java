@@ -34,8 +34,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** The world spawn point. */
     public BlockPos m_220360_() { return spawnPos; }
 
-    public void setSpawnPos(BlockPos pos) { this.spawnPos = pos; }
-
     public Iterable<Entity> m_8583_() { return entities(); }
 
     /** Sets the weather: clear for clearTime ticks, or rain (and thunder) for weatherTime ticks. */

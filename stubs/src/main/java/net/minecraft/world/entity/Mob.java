@@ -10,8 +10,6 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
     }
 
-    public boolean isBaby() { return baby; }
-
     /** Makes it a baby (half size) or an adult. */
     public void m_6863_(boolean baby) {
         this.baby = baby;

@@ -12,9 +12,4 @@ public class BlockItem extends Item {
         super(properties);
         this.block = block;
     }
-
-    /** The block this item places (plumbing). */
-    public Block getBlock() {
-        return block;
-    }
 }

@@ -26,23 +26,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    /** The title (plumbing). */
-    public Component getTitle() {
-        return title;
-    }
-
-    /** The icon stack (plumbing). */
-    public ItemStack getIconItem() {
-        return icon == null ? ItemStack.f_41583_ : icon.get();
-    }
-
-    /** Runs the generator and gives the stacks it lists, in order (plumbing). */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        if (generator != null) generator.accept(new ItemDisplayParameters(), like -> out.add(new ItemStack(like)));
-        return out;
-    }
-
     /** What the item generator is handed; nothing the mod reads. */
     public static class ItemDisplayParameters {
         ItemDisplayParameters() {

@@ -25,11 +25,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         overlays.add(new Overlay(id, overlay));
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        checkNew(id);
-        overlays.add(belowCount++, new Overlay(id, overlay));
-    }
-
     private void checkNew(String id) {
         for (Overlay o : overlays) {
             if (o.id().equals(id)) throw new IllegalStateException("Overlay id " + id + " registered twice");

@@ -80,10 +80,6 @@ public abstract class Screen {
         setFocused(widget);
     }
 
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);
         focused = widget;

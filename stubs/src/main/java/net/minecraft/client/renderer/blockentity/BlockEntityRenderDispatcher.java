@@ -24,9 +24,6 @@ public class BlockEntityRenderDispatcher {
 
     /** Internal: the renderer made for this type, or null. */
     @SuppressWarnings("unchecked")
-    public <T extends BlockEntity> BlockEntityRenderer<T> getRenderer(BlockEntityType<T> type) {
-        return (BlockEntityRenderer<T>) renderers.get(type);
-    }
 
     /** Internal: the renderers made, by block entity type. */
     public Map<BlockEntityType<?>, BlockEntityRenderer<?>> getRenderers() {

@@ -33,11 +33,6 @@ public class EntityRenderDispatcher {
         return cameraOrientation;
     }
 
-    /** Internal: sets the camera's orientation. */
-    public void setCameraOrientation(Quaternionf orientation) {
-        cameraOrientation.set(orientation);
-    }
-
     /** The renderer for this entity (players: the default skin's), or null when none is registered. */
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {

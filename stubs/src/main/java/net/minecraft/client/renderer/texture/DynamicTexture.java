@@ -11,9 +11,4 @@ public class DynamicTexture {
     public DynamicTexture(NativeImage image) {
         this.pixels = image;
     }
-
-    /** Internal: the image it was made from. */
-    public NativeImage getPixels() {
-        return pixels;
-    }
 }

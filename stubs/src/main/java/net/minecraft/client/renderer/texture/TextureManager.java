@@ -28,9 +28,4 @@ public class TextureManager {
     public DynamicTexture getTexture(ResourceLocation location) {
         return textures.get(location);
     }
-
-    /** Internal: every registered texture by location. */
-    public Map<ResourceLocation, DynamicTexture> getTextures() {
-        return java.util.Collections.unmodifiableMap(textures);
-    }
 }

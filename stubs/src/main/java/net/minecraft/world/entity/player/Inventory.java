@@ -41,9 +41,6 @@ public class Inventory implements Container {
         if (slot >= 0 && slot < SIZE) slots[slot] = stack == null ? ItemStack.f_41583_ : stack;
     }
 
-    /** The stack in the selected hotbar slot. */
-    public ItemStack getSelected() { return slots[selected]; }
-
     /**
      * Adds the stack: tops up stacks of the same item and tag, then fills empty main slots. The
      * given stack shrinks by what was taken; true when all of it was taken.

@@ -43,9 +43,6 @@ public class BlockEntity {
     /** Marks the block entity as changed (counted; the stand-in saves nothing to disk). */
     public void m_6596_() { changes++; }
 
-    /** How often m_6596_ was called. */
-    public int changeCount() { return changes; }
-
     public boolean isRemoved() { return removed; }
 
     /** Called by the level when the block entity leaves it; releases its capabilities. */
@@ -60,13 +57,6 @@ public class BlockEntity {
 
     /** Reads the entity's own data from the tag. */
     public void m_142466_(CompoundTag tag) {
-    }
-
-    /** The entity's data as a tag, written by m_183515_. */
-    public CompoundTag saveWithoutMetadata() {
-        CompoundTag tag = new CompoundTag();
-        m_183515_(tag);
-        return tag;
     }
 
     /** The tag sent to clients with the chunk; empty by default. */

@@ -31,10 +31,6 @@ public class BlockEntityType<T extends BlockEntity> {
         return factory.create(pos, state);
     }
 
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
-    }
-
     public static class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<? extends T> factory;
         private final Set<Block> validBlocks;
