@@ -28,8 +28,9 @@ public class EnderTeleportPacket {
             int requiredTicks = Math.max(40, 200 - cooldownNodes * 16); // starts at 200, min 40
             long now = player.m_20194_().m_129921_();
             long lastUsed = player.getPersistentData().m_128454_("evsavex:last_teleport_tick");
-            // A stored tick ahead of the server's tick count is stale (server restarted)
-            if (lastUsed <= now && now - lastUsed < requiredTicks) return;
+            // No stored tick (first use), or one ahead of the server's tick count (stale, server
+            // restarted), lets the blink pass.
+            if (player.getPersistentData().m_128441_("evsavex:last_teleport_tick") && lastUsed <= now && now - lastUsed < requiredTicks) return;
             // The cooldown is stamped before the energy check, so a press refused for low energy
             // still restarts the cooldown.
             player.getPersistentData().m_128356_("evsavex:last_teleport_tick", now);

@@ -60,10 +60,10 @@ public class HeatBlastPacket {
             long lastUse = player.getPersistentData().m_128454_("evsavex:heat_blast_cd");
             int currentTick = player.m_20194_().m_129921_();
             int cooldownTicks = getCooldownTicks(player);
-            // A stored tick ahead of the current one is treated as stale and allowed. Otherwise at
+            // No stored tick (first use), or one ahead of the current one (stale), is allowed. Otherwise at
             // least cooldownTicks must have passed. The stamp, the active flag and the advancement
             // are applied only when the use is allowed, before any effect runs.
-            if (lastUse > currentTick || currentTick - lastUse >= cooldownTicks) {
+            if (!player.getPersistentData().m_128441_("evsavex:heat_blast_cd") || lastUse > currentTick || currentTick - lastUse >= cooldownTicks) {
                 player.getPersistentData().m_128356_("evsavex:heat_blast_cd", player.m_20194_().m_129921_());
                 // Set ability active for 5 ticks
                 player.getPersistentData().m_128405_("evsavex:infernal_ability_active", 5);

@@ -63,8 +63,8 @@ public class HeatWavePacket {
             int cdTicks = getCooldownTicks(player);
             long lastCast = player.getPersistentData().m_128454_("evsavex:heat_wave_cd");
             int currentTick = player.m_20194_().m_129921_();
-            // A stored tick ahead of the server's tick count is ignored
-            if (lastCast <= currentTick && currentTick - lastCast < cdTicks) return;
+            // No stored tick (first use), or one ahead of the server's tick count, is ignored
+            if (player.getPersistentData().m_128441_("evsavex:heat_wave_cd") && lastCast <= currentTick && currentTick - lastCast < cdTicks) return;
 
             // The stamp is written only after every check has passed, so a refused cast never
             // restarts the cooldown.

@@ -60,7 +60,8 @@ public class TeleportEnderMindPacket {
                     ? player.getPersistentData().m_128454_("evsavex:last_endermind_tp")
                     : now - COOLDOWN_TICKS;
             long elapsed = now - lastUsed;
-            if (elapsed < COOLDOWN_TICKS) {
+            // A stored time ahead of now is stale (server restarted) and is let pass.
+            if (lastUsed <= now && elapsed < COOLDOWN_TICKS) {
                 long remainingTicks = COOLDOWN_TICKS - elapsed;
                 // Example: 1450 ticks remaining is 72 seconds, shown as "1m 12s"; under a minute,
                 // only seconds are shown.

@@ -41,8 +41,6 @@ class InfernalTest {
     @BeforeEach
     void start() {
         game = Game.fresh();
-        // A server that has run a while: cooldowns count from server tick 0.
-        while (game.server.m_129921_() < 700) game.server.tickServer();
         player = game.serverPlayer;
         data = player.getPersistentData();
         dayTime = game.serverLevel.m_46468_();

@@ -2,7 +2,8 @@
  * Stand-in for the host's MinecraftServer (the integrated single-player server): keeps its levels (the
  * first one added is the overworld), its player list, the advancements loaded for it, its commands and
  * its tick count. tickServer() counts a tick and ticks every level, which ticks its entities, players
- * among them, then sends the open menus' data to the client.
+ * among them, then sends the open menus' data to the client. restart() is the host's new start of the
+ * server: the tick count begins again at 0 while the players' saved data stays.
  */
 package net.minecraft.server;
 
@@ -44,6 +45,10 @@ public class MinecraftServer {
     /** Ticks run so far. */
     public int m_129921_() {
         return tickCount;
+    }
+
+    public void restart() {
+        tickCount = 0;
     }
 
     public PlayerList m_6846_() {
