@@ -340,6 +340,14 @@ public class ClientEvents {
             }
             thorFlightChargeTicks = 0;
         }
+        // Secondary ability key with Mjolnir or Storm Breaker in the main hand → Thor flight on or off
+        if (capsJust && holdingWeaponMainHand && mc.f_91080_ == null) {
+            net.minecraft.world.phys.Vec3 look = player.m_20154_();
+            ModPackets.CHANNEL.sendToServer(new com.evsavex.network.ThorFlightPacket(!isThorFlying,
+                    (float) look.f_82479_, (float) look.f_82480_, (float) look.f_82481_));
+            isThorFlying = !isThorFlying;
+        }
+        thorFlightTicks = isThorFlying ? thorFlightTicks + 1 : 0;
 
         // Alt press (main ability key) → toggle Mimic Wheel (only if not holding
         // Mjolnir)

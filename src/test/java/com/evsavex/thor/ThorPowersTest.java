@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evsavex.ClientEvents;
 import com.evsavex.Game;
 import com.evsavex.ModItems;
+import com.evsavex.client.ModKeybinds;
 import com.evsavex.network.LightningArcPacket;
 import com.evsavex.network.ModPackets;
 import com.evsavex.network.ScreenShakePacket;
@@ -186,24 +187,42 @@ class ThorPowersTest {
         assertNull(player.getEffect(MobEffects.f_19603_));
     }
 
+    /** A fresh press of the secondary ability key on the client, then client ticks. */
+    private void pressSecondary(int clientTicks) {
+        ModKeybinds.SECONDARY_ABILITY_KEY.press();
+        game.minecraft.tickClient();
+        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+        for (int i = 1; i < clientTicks; i++) game.minecraft.tickClient();
+    }
+
     @Test
-    void thorFlightStartsAlongTheLookAndStops() {
+    void theSecondaryKeyWithAHammerStartsThorFlightAlongTheLookAndStopsIt() {
         start();
         hold(InteractionHand.MAIN_HAND);
+        game.localPlayer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MJOLNIR.get()));
+        game.localPlayer.m_146922_(0);
+        game.localPlayer.m_146926_(0);
         player.f_19789_ = 5;
-        ModPackets.CHANNEL.sendToServer(new ThorFlightPacket(true, 0, 0, 2));
+        pressSecondary(5);
         assertTrue(player.getPersistentData().m_128471_(ThorFlightPacket.THOR_FLYING_KEY));
         assertTrue(player.m_150110_().f_35935_ && player.m_150110_().f_35936_);
         Vec3 launch = player.m_20184_();
-        assertEquals(0, launch.f_82479_);
-        assertEquals(0, launch.f_82480_);
-        assertEquals(1.5, launch.f_82481_, 1e-9);
+        assertEquals(0, launch.f_82479_, 1e-9);
+        assertEquals(0, launch.f_82480_, 1e-9);
+        assertEquals(1.5, launch.f_82481_, 1e-6);
         assertEquals(0f, player.f_19789_);
         assertEquals(Boolean.TRUE, SyncThorFlightPacket.thorFlyingPlayers.get(player.m_20148_()));
-        ModPackets.CHANNEL.sendToServer(new ThorFlightPacket(false, 0, 0, 0));
+        assertTrue(ClientEvents.isPlayerThorFlying(game.localPlayer));
+        assertEquals(5, ClientEvents.thorFlightTicks);
+        pressSecondary(1);
         assertFalse(player.getPersistentData().m_128471_(ThorFlightPacket.THOR_FLYING_KEY));
         assertFalse(player.m_150110_().f_35935_ || player.m_150110_().f_35936_);
         assertEquals(Boolean.FALSE, SyncThorFlightPacket.thorFlyingPlayers.get(player.m_20148_()));
+        assertFalse(ClientEvents.isPlayerThorFlying(game.localPlayer));
+        assertEquals(0, ClientEvents.thorFlightTicks);
+        game.localPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        pressSecondary(1);
+        assertEquals(2, sent(ThorFlightPacket.class));
     }
 
     @Test
