@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.Launcher;
@@ -18,7 +19,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The tests' one way in: the mod started as the launcher starts it, with the player put back to a
- * plain survival state (no data, no items, no effects, no attribute modifiers, full health, standing at 0 64 0) and the
+ * plain survival state (no data, no items, no effects, no attribute modifiers, no item cooldowns, full health, not
+ * burning, standing at 0 64 0) and the
  * level's other entities and the recorded packets, sounds and messages cleared.
  */
 public final class Game {
@@ -37,7 +39,9 @@ public final class Game {
             if (instance == null) continue;
             for (AttributeModifier modifier : new ArrayList<>(instance.getModifiers())) instance.m_22120_(modifier.getId());
         }
+        for (Item item : ForgeRegistries.ITEMS.getValues()) player.m_36335_().m_41524_(item, 0);
         player.m_21153_(player.getMaxHealth());
+        player.m_20095_();
         player.m_6021_(0.5, 64, 0.5);
         player.m_20334_(0, 0, 0);
         for (Entity e : new ArrayList<>(game.serverLevel.entities())) {

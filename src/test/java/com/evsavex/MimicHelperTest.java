@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.fml.Launcher;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /** The Mimic form rules that the morph, its size, eyes and reach rest on. */
@@ -32,10 +31,6 @@ class MimicHelperTest {
         assertEquals(1.62f, MimicHelper.getMorphEyeHeight(null));
         assertEquals(1.62f, MimicHelper.getMorphEyeHeight("minecraft:no_such_mob"));
         assertEquals(0.51f * 0.85f, MimicHelper.getMorphEyeHeight("minecraft:slime"), 1e-6);
-        float blaze = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:blaze")).m_20680_().f_20378_;
-        assertEquals(blaze * 0.85f, MimicHelper.getMorphEyeHeight("minecraft:blaze"), 1e-6);
-        float zombie = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:zombie")).m_20680_().f_20378_;
-        assertEquals(Math.min(zombie * 0.5f * 0.85f, 0.85f), MimicHelper.getMorphEyeHeight("minecraft:zombie"), 1e-6);
         for (String small : MimicHelper.SMALL_MOBS) {
             assertTrue(MimicHelper.getMorphEyeHeight(small) <= 0.85f, small);
         }

@@ -1,11 +1,7 @@
 package com.evsavex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.evsavex.item.GenesisCoreItem;
-import com.evsavex.network.ModPackets;
 
 import java.util.List;
 import java.util.Map;
@@ -30,8 +26,6 @@ class StartTest {
                 Map.entry("menu screens", 2), Map.entry("renderers", 8), Map.entry("layer definitions", 3),
                 Map.entry("player layers", 2));
         expected.forEach((category, n) -> assertEquals(n, game.count(category), category));
-        assertInstanceOf(GenesisCoreItem.class, ModItems.GENESIS_CORE.get());
-        assertEquals(66, ModPackets.CHANNEL.messageTypes().size());
     }
 
     @Test

@@ -43,6 +43,8 @@ class MachinesTest {
     /** Near the player at 0 64 0 (a running Genesis Engine zaps within 8 blocks). */
     private static final BlockPos NEAR = new BlockPos(3, 64, 0);
     private static final BlockPos FAR = new BlockPos(20, 64, 0);
+    /** Over the player's head: its zap reaches the player, a bolt on its own column strikes 5 blocks above him. */
+    private static final BlockPos ABOVE = new BlockPos(3, 70, 0);
 
     private static ItemStackHandler place(ServerLevel level, BlockPos pos, Block block) {
         level.m_46597_(pos, block.m_49966_());
@@ -214,8 +216,8 @@ class MachinesTest {
         ServerLevel level = game.serverLevel;
         Item pearl = Items.f_42584_, skull = ModItems.BLAZE_SKULL.get();
         try {
-            ItemStackHandler inv = place(level, NEAR, ModBlocks.GENESIS_ENGINE.get());
-            GenesisEngineBlockEntity be = (GenesisEngineBlockEntity) level.m_7702_(NEAR);
+            ItemStackHandler inv = place(level, ABOVE, ModBlocks.GENESIS_ENGINE.get());
+            GenesisEngineBlockEntity be = (GenesisEngineBlockEntity) level.m_7702_(ABOVE);
             GenesisEngineMenu menu = new GenesisEngineMenu(1, game.serverPlayer.m_150109_(), be);
             for (int slot = 0; slot < 5; slot++) {
                 assertEquals(slot < 2, menu.m_38853_(slot).mayPlace(new ItemStack(pearl)), "pearl " + slot);
@@ -242,10 +244,10 @@ class MachinesTest {
             set(inv, 1, null, null, skull, skull);
             ticks(level, 1);
             assertEquals(0, be.getProcessTime());
-            level.m_7471_(NEAR, false);
+            level.m_7471_(ABOVE, false);
             assertEquals(List.of(skull, skull), drops(level));
         } finally {
-            cleanUp(level, NEAR);
+            cleanUp(level, ABOVE);
         }
     }
 }

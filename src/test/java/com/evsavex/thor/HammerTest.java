@@ -60,7 +60,6 @@ class HammerTest {
         for (BlockPos pos : placed) level.m_7471_(pos, false);
         level.m_46469_().getRule(ModGamerules.RULE_IHA_DESTRUCTION).set(false);
         player.m_146926_(0);
-        for (int i = 0; i < 20; i++) player.m_36335_().tick();
     }
 
     private void set(BlockPos pos, net.minecraft.world.level.block.Block block) {
