@@ -11,8 +11,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -60,16 +60,23 @@ class UruToolsAndWingsTest {
     }
 
     @Test
-    void wornIcarusWingsStartAGlideInTheAir() {
-        ServerPlayer player = Game.fresh().serverPlayer;
+    void icarusWingsGoOnInTheChestSlotAndTheirGlideLastsUntilLanding() {
+        var game = Game.fresh();
+        ServerPlayer player = game.serverPlayer;
         try {
+            Slot chest = player.f_36095_.m_38853_(6);
+            assertFalse(chest.mayPlace(new ItemStack(ModItems.URU_SWORD.get())));
+            ItemStack wings = new ItemStack(ModItems.ICARUS_WINGS.get());
+            assertTrue(chest.mayPlace(wings));
+            chest.m_5852_(wings);
             player.m_6853_(false);
-            player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.URU_SWORD.get()));
-            assertFalse(player.tryToStartFallFlying());
-            player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.ICARUS_WINGS.get()));
             // the jump pressed in the air: the server tries to start fall flying
             assertTrue(player.tryToStartFallFlying());
+            for (int i = 0; i < 40; i++) game.server.tickServer();
             assertTrue(player.m_21255_() && player.m_20089_() == Pose.FALL_FLYING);
+            player.m_6853_(true);
+            game.server.tickServer();
+            assertFalse(player.m_21255_());
         } finally {
             player.m_36321_();
             Game.fresh();

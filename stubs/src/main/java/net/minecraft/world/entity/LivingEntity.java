@@ -66,6 +66,7 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     private float lastHurt;
     private boolean fallFlying;
+    private int fallFlyTicks;
 
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -295,7 +296,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * One tick: the entity tick, a move by the motion (no gravity or drag), then item use, arm swing, effect durations (ended ones removed),
-     * fall flying (ends on the ground), rotations a tick ago and the walk animation.
+     * fall flying (ends on the ground, and on the server unless the chest item flies on), rotations a tick ago and the walk animation.
      */
     @Override
     public void m_8119_() {
@@ -319,7 +320,12 @@ public abstract class LivingEntity extends Entity {
             if (!it.next().tick()) it.remove();
         }
         if (fallFlying) {
-            if (m_20096_()) setFallFlying(false);
+            // On the server the glide goes on only while the chest item answers both hooks.
+            ItemStack chest = getItemBySlot(EquipmentSlot.CHEST);
+            if (m_20096_() || !m_9236_().f_46443_ && !(chest.m_41720_().canElytraFly(chest, this)
+                    && chest.m_41720_().elytraFlightTick(chest, this, fallFlyTicks++))) setFallFlying(false);
+        } else {
+            fallFlyTicks = 0;
         }
         double dx = m_20185_() - f_19790_;
         double dz = m_20189_() - f_19792_;

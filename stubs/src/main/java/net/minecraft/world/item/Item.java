@@ -153,6 +153,16 @@ public class Item implements ItemLike {
         return false;
     }
 
+    /** Asked each tick of a glide with the stack on the chest: whether the glide goes on. */
+    public boolean elytraFlightTick(ItemStack stack, LivingEntity entity, int flightTicks) {
+        return false;
+    }
+
+    /** The armor slot the stack is worn in; none by default. */
+    public EquipmentSlot getEquipmentSlot(ItemStack stack) {
+        return null;
+    }
+
     /** Client extensions (custom renderer) handed to the consumer; none by default. */
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's Player: adds the game profile, the inventory (hands and armor read from
- * it), abilities, item cooldowns, the messages shown to the player (chat and action bar, kept in
- * lists), dropping items, fall flying and the pose-dependent size. Its tick posts
+ * it) and its menu, abilities, item cooldowns, the messages shown to the player (chat and action
+ * bar, kept in lists), dropping items, fall flying and the pose-dependent size. Its tick posts
  * PlayerTickEvent START and END around the living tick, the cooldown and inventory ticks and
  * picking up touched item entities (which posts EntityItemPickupEvent).
  */
@@ -21,6 +21,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -36,6 +37,8 @@ public abstract class Player extends LivingEntity {
 
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
+    /** inventoryMenu: the player's own menu, with the armor slots. */
+    public final InventoryMenu f_36095_ = new InventoryMenu(inventory);
     private final Abilities abilities = new Abilities();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
 
