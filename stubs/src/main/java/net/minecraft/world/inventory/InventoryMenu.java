@@ -1,7 +1,7 @@
 /*
- * Stand-in for the host's InventoryMenu: the player's own menu, its slots in the host's order: the
- * 2x2 crafting grid's result and grid (0-4, kept as plain slots: nothing here crafts), the armor
- * (5-8, head to feet), the main inventory (9-35), the hotbar (36-44) and the off hand (45). An
+ * Stand-in for the host's InventoryMenu: the player's own menu, its first slots in the host's order:
+ * the 2x2 crafting grid's result and grid (0-4, kept as plain slots: nothing here crafts) and the
+ * armor (5-8, head to feet); the inventory's other slots are not kept, as nothing calls them. An
  * armor slot takes a stack only when its item's equipment slot is that slot; this is how a player
  * puts an item on. Shift-click is not kept: nothing calls it.
  */
@@ -30,9 +30,6 @@ public class InventoryMenu extends AbstractContainerMenu {
                 }
             });
         }
-        for (int i = 9; i < Inventory.MAIN_SIZE; i++) m_38897_(new Slot(inventory, i, 8 + i % 9 * 18, 66 + i / 9 * 18));
-        for (int i = 0; i < Inventory.HOTBAR_SIZE; i++) m_38897_(new Slot(inventory, i, 8 + i * 18, 142));
-        m_38897_(new Slot(inventory, Inventory.OFFHAND_SLOT, 77, 62));
     }
 
     @Override
