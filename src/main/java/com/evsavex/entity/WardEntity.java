@@ -1,6 +1,7 @@
 package com.evsavex.entity;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
@@ -26,10 +27,10 @@ public class WardEntity extends Entity {
      * them in a single update.
      */
     private static final EntityDataAccessor<CompoundTag> DATA_WARD = SynchedEntityData.m_135353_(WardEntity.class, EntityDataSerializers.f_135042_);
+    private static final EntityDataAccessor<Optional<UUID>> DATA_OWNER = SynchedEntityData.m_135353_(WardEntity.class, EntityDataSerializers.f_135041_);
     private static final EntityDataAccessor<Integer> DATA_HEALTH = SynchedEntityData.m_135353_(WardEntity.class, EntityDataSerializers.f_135028_);
     private static final EntityDataAccessor<Integer> DATA_MAX_HEALTH = SynchedEntityData.m_135353_(WardEntity.class, EntityDataSerializers.f_135028_);
 
-    private UUID ownerUUID;
     private WardProperties props;
 
     public WardEntity(EntityType<?> type, Level level) {
@@ -45,12 +46,13 @@ public class WardEntity extends Entity {
     protected void m_8097_() {
         // These 200 values match the WardProperties.maxHealth default.
         this.f_19804_.m_135372_(DATA_WARD, new CompoundTag());
+        this.f_19804_.m_135372_(DATA_OWNER, Optional.empty());
         this.f_19804_.m_135372_(DATA_HEALTH, 200);
         this.f_19804_.m_135372_(DATA_MAX_HEALTH, 200);
     }
 
-    public void setOwner(UUID uuid) { this.ownerUUID = uuid; }
-    public UUID getOwnerUUID() { return ownerUUID; }
+    public void setOwner(UUID uuid) { this.f_19804_.m_135381_(DATA_OWNER, Optional.ofNullable(uuid)); }
+    public UUID getOwnerUUID() { return this.f_19804_.m_135370_(DATA_OWNER).orElse(null); }
     public WardProperties getProperties() { return props; }
     /**
      * Changing properties also restores health to the new maximum.
@@ -302,7 +304,7 @@ public class WardEntity extends Entity {
         // reloads.
         this.f_19804_.m_135381_(DATA_HEALTH, tag.m_128451_("WardHealth"));
         this.f_19804_.m_135381_(DATA_MAX_HEALTH, tag.m_128451_("WardMaxHealth"));
-        if (tag.m_128403_("WardOwner")) this.ownerUUID = tag.m_128342_("WardOwner");
+        if (tag.m_128403_("WardOwner")) setOwner(tag.m_128342_("WardOwner"));
     }
 
     @Override
@@ -310,7 +312,7 @@ public class WardEntity extends Entity {
         tag.m_128365_("WardData", this.f_19804_.m_135370_(DATA_WARD).m_6426_());
         tag.m_128405_("WardHealth", this.getHealth());
         tag.m_128405_("WardMaxHealth", this.getMaxHealth());
-        if (ownerUUID != null) tag.m_128362_("WardOwner", ownerUUID);
+        if (getOwnerUUID() != null) tag.m_128362_("WardOwner", getOwnerUUID());
         // Nested under "WardProps", the key that loading reads back.
         tag.m_128365_("WardProps", props.save());
     }

@@ -1,10 +1,13 @@
 package com.evsavex.client;
 
-import com.evsavex.network.ModPackets;
+import com.evsavex.ModItems;
+import com.evsavex.entity.WardEntity;
+import com.evsavex.network.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.*;
@@ -25,6 +28,21 @@ final class ClientPlay {
         ItemStack stack = item == null ? ItemStack.f_41583_ : new ItemStack(item);
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
         return stack;
+    }
+
+    /**
+     * The player, wand in hand, places the four corners of a 10 by 10 square around x, z and casts a ward there;
+     * returns the client's copy of it.
+     */
+    static WardEntity castWard(int x, int z) {
+        Launcher game = Launcher.start();
+        hold(game.serverPlayer, ModItems.NOVICE_WAND.get());
+        for (int[] c : new int[][] {{-5, -5}, {5, -5}, {5, 5}, {-5, 5}}) {
+            ModPackets.CHANNEL.sendToServer(new WardPlacePointPacket(new BlockPos(x + c[0], 0, z + c[1])));
+        }
+        ModPackets.CHANNEL.sendToServer(new CastWardByRunePacket());
+        return game.clientLevel.entities().stream().filter(e -> e instanceof WardEntity)
+                .map(e -> (WardEntity) e).reduce((a, b) -> b).orElseThrow();
     }
 
     /** Client ticks, n of them. */

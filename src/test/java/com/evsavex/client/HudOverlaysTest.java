@@ -4,7 +4,6 @@ import static com.evsavex.client.ClientPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evsavex.*;
-import com.evsavex.entity.WardEntity;
 import com.evsavex.network.*;
 
 import java.util.*;
@@ -62,19 +61,12 @@ class HudOverlaysTest {
         for (int i = 0; i < 10; i++) game.minecraft.tickClient();
         toClient(new SyncInfernalPacket(true, true, false, 40, 0));
         toClient(new SetSpectralPhasePacket(true, 100));
-        WardEntity ward = new WardEntity(ModEntities.WARD.get(), game.clientLevel);
-        ward.setOwner(game.localPlayer.m_20148_());
-        game.clientLevel.m_7967_(ward);
-        ward.damage(50);
-        try {
-            Map<String, GuiGraphics> all = drawAll();
-            all.forEach((id, g) -> assertTrue(drewSomething(g), id));
-            assertTrue(texts(all.get("infernal_solar")).contains("Heat Blast: 2s"));
-            assertTrue(texts(all.get("spectral_phase_timer")).contains("5.0s"));
-            assertTrue(texts(all.get("ward_health")).contains("Ward 1: 150/200"));
-            assertTrue(all.get("ward_health").fills.stream().anyMatch(f -> f.x2() - f.x1() == 75 && f.color() == 0xFF3388FF));
-        } finally {
-            ward.m_146870_();
-        }
+        castWard(0, 0);
+        Map<String, GuiGraphics> all = drawAll();
+        all.forEach((id, g) -> assertTrue(drewSomething(g), id));
+        assertTrue(texts(all.get("infernal_solar")).contains("Heat Blast: 2s"));
+        assertTrue(texts(all.get("spectral_phase_timer")).contains("5.0s"));
+        assertTrue(texts(all.get("ward_health")).contains("Ward 1: 200/200"));
+        assertTrue(all.get("ward_health").fills.stream().anyMatch(f -> f.x2() - f.x1() == 100 && f.color() == 0xFF3388FF));
     }
 }

@@ -102,20 +102,15 @@ class KeyMappingsTest {
     }
 
     @Test
-    void wardKeyHeldShutsDownOnceAndDoubleTapDeletesTheWardInView() {
+    void wardKeyHeldShutsDownOnceAndDoubleTapDismissesTheWardInView() {
         hold(mc.f_91074_, ModItems.NOVICE_WAND.get());
-        WardEntity ward = new WardEntity(ModEntities.WARD.get(), game.clientLevel);
-        ward.setOwner(mc.f_91074_.m_20148_());
-        ward.m_6021_(mc.f_91074_.m_20185_(), mc.f_91074_.m_20188_(), mc.f_91074_.m_20189_() + 10);
-        game.clientLevel.m_7967_(ward);
-        try {
-            assertTrue(tap(WARD_SHUTDOWN_KEY).isEmpty());
-            FriendlyByteBuf b = new FriendlyByteBuf();
-            WardDeleteTargetPacket.encode((WardDeleteTargetPacket) tap(WARD_SHUTDOWN_KEY).get(0), b);
-            assertEquals(ward.m_19879_(), b.m_130242_());
-        } finally {
-            ward.m_146870_();
-        }
+        mc.f_91074_.m_6021_(0.5, 64, 0.5); // where the server has the player, facing south
+        WardEntity ward = castWard(0, 10);
+        assertTrue(tap(WARD_SHUTDOWN_KEY).isEmpty());
+        FriendlyByteBuf b = new FriendlyByteBuf();
+        WardDeleteTargetPacket.encode((WardDeleteTargetPacket) tap(WARD_SHUTDOWN_KEY).get(0), b);
+        assertEquals(ward.m_19879_(), b.m_130242_());
+        assertNull(game.serverLevel.m_6815_(ward.m_19879_()));
         SimpleChannel.SENT.clear();
         WARD_SHUTDOWN_KEY.press();
         ticks(30);

@@ -4,7 +4,6 @@ import static com.evsavex.client.ClientPlay.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evsavex.*;
-import com.evsavex.entity.WardEntity;
 import com.evsavex.network.*;
 
 import com.mojang.blaze3d.vertex.*;
@@ -36,7 +35,6 @@ class RenderersTest {
     @AfterEach
     void reset() {
         game.clientLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        for (Entity e : game.clientLevel.entities()) if (e != game.localPlayer) e.m_146870_();
         toClient(new ClearSerumHudPacket());
     }
 
@@ -46,11 +44,15 @@ class RenderersTest {
                 .mapToInt(buffers::getVertexCount).sum();
     }
 
+    /** The client's copy of an entity of the type spawned on the server at 1 64 1. */
+    private Entity spawned(EntityType<?> type) {
+        Entity e = type.m_20615_(game.serverLevel);
+        e.m_6021_(1, 64, 1);
+        game.serverLevel.m_7967_(e);
+        return game.clientLevel.m_6815_(e.m_19879_());
+    }
+
     private MultiBufferSource.BufferSource renderEntity(Entity e) {
-        if (e != game.localPlayer) {
-            e.m_6021_(1, 64, 1);
-            game.clientLevel.m_7967_(e);
-        }
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         mc.m_91290_().m_114384_(e, 0, 0, 0, 0f, 0f, new PoseStack(), buffers, LIGHT);
         return buffers;
@@ -60,12 +62,10 @@ class RenderersTest {
     void eachEntityRendererDrawsItsEntityFromTheModsTextures() {
         for (EntityType<?> type : List.of(ModEntities.MJOLNIR.get(), ModEntities.THROWN_MJOLNIR.get(),
                 ModEntities.STORM_BREAKER.get(), ModEntities.THROWN_STORM_BREAKER.get(), ModEntities.FIREBALL.get())) {
-            assertTrue(modVertices(renderEntity(type.m_20615_(game.clientLevel))) > 0, String.valueOf(type));
+            assertTrue(modVertices(renderEntity(spawned(type))) > 0, String.valueOf(type));
         }
-        WardEntity ward = new WardEntity(ModEntities.WARD.get(), game.clientLevel);
-        assertEquals(0, renderEntity(ward).getTotalVertexCount()); // no corners yet: nothing to draw
-        ward.setWardData(new int[][] {{-4, -4}, {4, -4}, {4, 4}, {-4, 4}}, 70, 64);
-        assertTrue(modVertices(renderEntity(ward)) > 0);
+        assertEquals(0, renderEntity(spawned(ModEntities.WARD.get())).getTotalVertexCount()); // no corners yet: nothing to draw
+        assertTrue(modVertices(renderEntity(castWard(0, 0))) > 0);
     }
 
     @Test

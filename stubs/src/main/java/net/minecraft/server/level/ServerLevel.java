@@ -1,7 +1,12 @@
 /* Stand-in for the host's ServerLevel: the server side of a level (its server, weather timers, spawn point, sent
- * particles and a chunk view over the blocks set so far). */
+ * particles, a chunk view over the blocks set so far, and the entity tracking that keeps the client's copies). */
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -20,6 +25,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private BlockPos spawnPos = BlockPos.ZERO;
     private int clearWeatherTime;
     private int weatherTime;
+    /** The client's copy of each tracked entity. */
+    private final Map<Entity, Entity> tracked = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(false, dimension);
@@ -35,6 +42,41 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public BlockPos m_220360_() { return spawnPos; }
 
     public Iterable<Entity> m_8583_() { return entities(); }
+
+    @Override
+    public boolean m_7967_(Entity entity) {
+        boolean added = super.m_7967_(entity);
+        track(entity);
+        return added;
+    }
+
+    /** The level tick, then the tracked entities' changes go to the client. */
+    @Override
+    public void tickAll() {
+        super.tickAll();
+        for (Entity e : new ArrayList<>(tracked.keySet())) track(e);
+    }
+
+    /**
+     * Internal plumbing: the host's entity tracking for the client whose level shows this dimension. An entity here
+     * spawns there, made by its type (players are not: the client has its own), and what it sends follows
+     * (Entity.sendTo); one removed or gone from here leaves there.
+     */
+    public void track(Entity entity) {
+        ClientLevel client = Minecraft.m_91087_().f_91073_;
+        Entity copy = tracked.get(entity);
+        if (entity.m_213877_() || entity.m_9236_() != this || client == null || !client.m_46472_().equals(m_46472_())) {
+            if (copy != null) tracked.remove(entity).setRemoved(Entity.RemovalReason.DISCARDED);
+            return;
+        }
+        boolean spawn = copy == null;
+        if (spawn && (copy = entity.m_6095_().m_20615_(client)) == null) return;
+        entity.sendTo(copy, spawn);
+        if (spawn) {
+            tracked.put(entity, copy);
+            client.m_7967_(copy);
+        }
+    }
 
     /** Sets the weather: clear for clearTime ticks, or rain (and thunder) for weatherTime ticks. */
     public void m_8606_(int clearTime, int weatherTime, boolean raining, boolean thundering) {

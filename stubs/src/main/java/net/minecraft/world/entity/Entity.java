@@ -422,13 +422,36 @@ public abstract class Entity {
 
     public boolean m_6084_() { return !m_213877_(); }
 
-    /** Removes this entity for the given reason; its level drops it. */
+    /** Removes this entity for the given reason; its level drops it (a server level's client copy leaves at once). */
     public void m_142687_(RemovalReason reason) {
+        setRemoved(reason);
+        if (level instanceof ServerLevel serverLevel) serverLevel.track(this);
+    }
+
+    /** Internal plumbing: marks this entity removed without running its removal code (as the client's copy is removed). */
+    public void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }
 
     /** Removes this entity (discarded). */
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
+
+    /**
+     * Internal plumbing: what the host's entity tracking sends the client's copy of this entity: on spawn its id,
+     * UUID and all synced data, later the synced data set since; each time its position and rotation.
+     */
+    public void sendTo(Entity copy, boolean spawn) {
+        if (spawn) {
+            copy.id = id;
+            copy.uuid = uuid;
+            copy.m_6027_(m_20185_(), m_20186_(), m_20189_());
+        } else {
+            copy.m_6034_(m_20185_(), m_20186_(), m_20189_());
+        }
+        copy.yRot = yRot;
+        copy.xRot = xRot;
+        f_19804_.sendTo(copy.f_19804_, spawn);
+    }
 
     @Override
     public String toString() {
