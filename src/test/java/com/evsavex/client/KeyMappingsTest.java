@@ -71,12 +71,12 @@ class KeyMappingsTest {
         toClient(new SyncStaminaPacket(100f, 0, false));
         assertTrue(tap(ABILITY_KEY).isEmpty());
         assertInstanceOf(IcarusWingWheelScreen.class, mc.f_91080_);
-        tap(ABILITY_KEY);
+        mc.f_91080_.m_7933_(256, 0, 0); // Escape
         assertNull(mc.f_91080_);
         toClient(new SyncMimicKillsPacket(List.of(new ResourceLocation("minecraft", "cow"))));
         tap(ABILITY_KEY);
         assertInstanceOf(MimicWheelScreen.class, mc.f_91080_);
-        mc.m_91152_(null);
+        mc.f_91080_.m_7933_(256, 0, 0);
         hold(mc.f_91074_, ModItems.MJOLNIR.get());
         assertTrue(tap(ABILITY_KEY).isEmpty());
         assertNull(mc.f_91080_);

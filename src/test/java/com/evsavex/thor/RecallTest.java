@@ -149,6 +149,7 @@ class RecallTest {
         ChestBlockEntity right = chest(RIGHT, ChestType.RIGHT);
         left.m_6836_(3, owned(ModItems.STORM_BREAKER.get(), me));
         left.m_6836_(5, new ItemStack(ModItems.AETHERON.get()));
+        left.m_6836_(7, new ItemStack(ModItems.MJOLNIR.get()));
         right.m_6836_(0, new ItemStack(ModItems.URU_INGOT.get()));
         ChestBlockEntity single = chest(SINGLE, ChestType.SINGLE);
         single.m_6836_(0, new ItemStack(ModItems.MJOLNIR.get()));
@@ -157,6 +158,7 @@ class RecallTest {
         assertTrue(level.m_8055_(LEFT).m_60795_() && level.m_8055_(RIGHT).m_60795_());
         List<Item> dropped = all(level, ItemEntity.class).stream().map(e -> e.m_32055_().m_41720_()).collect(Collectors.toList());
         assertTrue(dropped.contains(ModItems.AETHERON.get()) && dropped.contains(ModItems.URU_INGOT.get()), dropped.toString());
+        assertEquals(1, all(level, MjolnirEntity.class).size(), "a spilled hammer lies as a ground hammer");
         ThrownStormBreakerEntity back = all(level, ThrownStormBreakerEntity.class).get(0);
         assertTrue(back.isReturning());
         assertEquals(me, back.getItem().m_41783_().m_128342_("OwnerUUID"));

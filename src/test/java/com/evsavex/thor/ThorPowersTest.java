@@ -53,7 +53,7 @@ class ThorPowersTest {
         player.m_143403_(GameType.SURVIVAL);
         game.localPlayer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         game.localPlayer.m_6853_(false);
-        game.minecraft.f_91066_.f_92089_.setDown(false);
+        game.minecraft.f_91066_.f_92089_.release();
         game.minecraft.tickClient();
         ClientEvents.startScreenShake(0, 0);
         SyncThorFlightPacket.thorFlyingPlayers.clear();
@@ -153,9 +153,9 @@ class ThorPowersTest {
     private void holdJump(int clientTicks) {
         game.localPlayer.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MJOLNIR.get()));
         game.localPlayer.m_6853_(true);
-        game.minecraft.f_91066_.f_92089_.setDown(true);
+        game.minecraft.f_91066_.f_92089_.press();
         for (int i = 0; i < clientTicks; i++) game.minecraft.tickClient();
-        game.minecraft.f_91066_.f_92089_.setDown(false);
+        game.minecraft.f_91066_.f_92089_.release();
         game.minecraft.tickClient();
     }
 

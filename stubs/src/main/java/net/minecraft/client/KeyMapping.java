@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's KeyMapping: keeps its name (translation key), category, conflict context and bound key,
- * whether it is held and how many presses are waiting to be consumed. Tests and runs hold and let go of it through
- * press() / release() / setDown(boolean).
+ * and whether it is held; an IN_GAME mapping answers held only while no screen is open. Tests and runs hold and let
+ * go of it through press() / release().
  */
 package net.minecraft.client;
 
@@ -14,7 +14,6 @@ public class KeyMapping {
     private final KeyConflictContext conflictContext;
     private final InputConstants.Key key;
     private boolean down;
-    private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext conflictContext, InputConstants.Type type, int keyCode,
                       String category) {
@@ -42,16 +41,9 @@ public class KeyMapping {
         return key;
     }
 
-    /** isDown: whether the bound key is held now. */
+    /** isDown: whether the bound key is held now and its context is active (IN_GAME: no screen open). */
     public boolean m_90857_() {
-        return down;
-    }
-
-    /** consumeClick: true (and one fewer waiting) if a press has not been consumed yet. */
-    public boolean m_90859_() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
+        return down && (conflictContext != KeyConflictContext.IN_GAME || Minecraft.m_91087_().f_91080_ == null);
     }
 
     /** matches: whether a keyboard event (key code, scan code) is this mapping's key; never for a mouse binding. */
@@ -59,19 +51,13 @@ public class KeyMapping {
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keysym;
     }
 
-    /** Internal plumbing: the key goes down and one press waits to be consumed. */
+    /** Internal plumbing: the key goes down. */
     public void press() {
         down = true;
-        clickCount++;
     }
 
     /** Internal plumbing: the key is let go. */
     public void release() {
         down = false;
-    }
-
-    /** Internal plumbing: set the held state without counting a press. */
-    public void setDown(boolean down) {
-        this.down = down;
     }
 }

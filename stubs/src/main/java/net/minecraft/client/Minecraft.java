@@ -39,8 +39,6 @@ public class Minecraft {
 
     /** Every screen passed to setScreen, in order (null for a close), for tests to read. */
     public final List<Screen> screensOpened = new ArrayList<>();
-    /** True while a pausing screen is open (single player pauses the game then). */
-    public boolean paused;
     /** Fraction of a tick between the last tick and the frame being drawn; no frames here, so 0. */
     public float partialTick;
 
@@ -70,7 +68,6 @@ public class Minecraft {
         if (screen != null) {
             screen.m_6575_(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
-        this.paused = screen != null && screen.m_7043_();
     }
 
     public Window m_91268_() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host's NetworkEvent: Context is what a message handler gets; it keeps the sending
- * server player (null for a message the client receives) and whether the handler marked the message
- * handled. Work handed to enqueueWork runs at once (the stand-in runs on one thread).
+ * server player (null for a message the client receives); marking the message handled changes nothing
+ * here. Work handed to enqueueWork runs at once (the stand-in runs on one thread).
  */
 package net.minecraftforge.network;
 
@@ -11,7 +11,6 @@ import net.minecraftforge.eventbus.api.Event;
 public class NetworkEvent extends Event {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) {
             this.sender = sender;
@@ -26,11 +25,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

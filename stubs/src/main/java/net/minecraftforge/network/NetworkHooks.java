@@ -1,9 +1,10 @@
 /*
  * Stand-in for the host's NetworkHooks. openScreen opens a menu for a server player: it builds the
  * server-side menu from the provider with the next window id and keeps it, with the title and the
- * extra data (the block position), in OPENED; when the player is the local player's server twin, the
- * client builds its own menu of that type from the extra data and opens the screen registered for it.
- * sendMenuData() copies each opened menu's data slots to its client menu, as the server sends menu data every tick.
+ * extra data (the block position), in OPENED in place of the player's earlier menu; when the player is
+ * the local player's server twin, the client builds its own menu of that type from the extra data and
+ * opens the screen registered for it.
+ * sendMenuData() copies each open menu's data slots to its client menu, as the server sends menu data every tick.
  * The spawn packet of an entity keeps the entity.
  */
 package net.minecraftforge.network;
@@ -37,7 +38,7 @@ public class NetworkHooks {
     public record SpawnEntityPacket(Entity entity) implements Packet<ClientGamePacketListener> {
     }
 
-    /** Every menu opened, in order. */
+    /** Each player's open menu. */
     public static final List<OpenedMenu> OPENED = new ArrayList<>();
 
     private static int windowId;
@@ -56,6 +57,7 @@ public class NetworkHooks {
         if (link != null && link.getPlayer() == player && localPlayer != null) {
             clientMenu = openOnClient(menu.getMenuType(), extraData.copy(), localPlayer, title);
         }
+        OPENED.removeIf(m -> m.player() == player);
         OPENED.add(new OpenedMenu(windowId, player, menu, title, extraData, clientMenu));
     }
 
@@ -70,7 +72,7 @@ public class NetworkHooks {
         return clientMenu;
     }
 
-    /** Internal plumbing: each opened menu's data slot values go to the client's menu (run by the server tick). */
+    /** Internal plumbing: each open menu's data slot values go to the client's menu (run by the server tick). */
     public static void sendMenuData() {
         for (OpenedMenu m : OPENED) {
             if (m.clientMenu() == null) continue;

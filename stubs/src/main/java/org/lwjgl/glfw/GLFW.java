@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GLFW input library binding: keeps the key and mouse-button codes the mod names and answers the
- * input queries from the stand-in's own input state (which keys and mouse buttons are held), which tests and runs
- * set through setKeyDown / setMouseButtonDown. No real window or device is touched.
+ * input queries from the stand-in's own input state (which mouse buttons are held; no keyboard key is), which tests
+ * and runs set through setMouseButtonDown. No real window or device is touched.
  */
 package org.lwjgl.glfw;
 
@@ -21,7 +21,6 @@ public class GLFW {
     public static final int GLFW_KEY_CAPS_LOCK = 280;
     public static final int GLFW_KEY_LEFT_ALT = 342;
 
-    private static final Set<Integer> keysDown = new HashSet<>();
     private static final Set<Integer> mouseButtonsDown = new HashSet<>();
 
     private GLFW() {
@@ -32,14 +31,9 @@ public class GLFW {
         return mouseButtonsDown.contains(button) ? GLFW_PRESS : GLFW_RELEASE;
     }
 
-    /** GLFW_PRESS while the key is held, else GLFW_RELEASE (one input device for every window). */
+    /** GLFW_RELEASE: nothing holds a keyboard key on this device. */
     public static int glfwGetKey(long window, int key) {
-        return keysDown.contains(key) ? GLFW_PRESS : GLFW_RELEASE;
-    }
-
-    /** Internal plumbing: hold (true) or let go of (false) a keyboard key. */
-    public static void setKeyDown(int key, boolean down) {
-        if (down) keysDown.add(key); else keysDown.remove(key);
+        return GLFW_RELEASE;
     }
 
     /** Internal plumbing: hold (true) or let go of (false) a mouse button. */

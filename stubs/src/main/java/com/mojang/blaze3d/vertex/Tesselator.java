@@ -34,8 +34,6 @@ public class Tesselator {
 
     /** Every batch drawn through any Tesselator, in order. */
     public static final List<Draw> DRAWS = new ArrayList<>();
-    /** Total vertices drawn through Tesselators. */
-    public static long totalVertices;
 
     private static final Tesselator INSTANCE = new Tesselator();
 
@@ -59,7 +57,6 @@ public class Tesselator {
         builder.m_5752_();
         List<BufferBuilder.Vertex> vs = new ArrayList<>(builder.getVertices());
         DRAWS.add(new Draw(builder.getMode(), builder.getFormat(), RenderSystem.getShader(), vs));
-        totalVertices += vs.size();
         builder.finishBatch();
     }
 }

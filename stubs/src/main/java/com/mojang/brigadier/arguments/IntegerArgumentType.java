@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's command library IntegerArgumentType: reads a whole number and checks it against
- * its bounds.
+ * its minimum.
  */
 package com.mojang.brigadier.arguments;
 
@@ -9,15 +9,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
-    private final int maximum;
 
-    private IntegerArgumentType(int minimum, int maximum) {
+    private IntegerArgumentType(int minimum) {
         this.minimum = minimum;
-        this.maximum = maximum;
     }
 
     public static IntegerArgumentType integer(int min) {
-        return new IntegerArgumentType(min, Integer.MAX_VALUE);
+        return new IntegerArgumentType(min);
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
@@ -34,9 +32,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         }
         if (value < minimum) {
             throw new CommandSyntaxException("Integer must not be less than " + minimum + ", found " + value);
-        }
-        if (value > maximum) {
-            throw new CommandSyntaxException("Integer must not be more than " + maximum + ", found " + value);
         }
         return value;
     }

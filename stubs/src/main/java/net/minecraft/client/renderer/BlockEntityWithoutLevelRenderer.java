@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host's BlockEntityWithoutLevelRenderer: the base of custom item renderers; keeps the
- * dispatcher and model set it was made with and draws nothing itself.
+ * Stand-in for the host's BlockEntityWithoutLevelRenderer: the base of custom item renderers; draws
+ * nothing itself.
  */
 package net.minecraft.client.renderer;
 
@@ -12,12 +12,7 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public class BlockEntityWithoutLevelRenderer {
-    protected final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
-    protected final EntityModelSet entityModelSet;
-
     public BlockEntityWithoutLevelRenderer(BlockEntityRenderDispatcher dispatcher, EntityModelSet modelSet) {
-        this.blockEntityRenderDispatcher = dispatcher;
-        this.entityModelSet = modelSet;
     }
 
     /** Renders the stack in the given display context; the base draws nothing. */

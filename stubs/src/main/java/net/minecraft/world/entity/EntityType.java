@@ -136,8 +136,6 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6f, 1.8f);
         private boolean fireImmune;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -154,15 +152,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Tracking range in chunks (kept, unused here). */
+        /** Tracking range in chunks (unused here). */
         public Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
-        /** Update interval in ticks (kept, unused here). */
+        /** Update interval in ticks (unused here). */
         public Builder<T> m_20717_(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 

@@ -159,7 +159,6 @@ public abstract class LivingEntity extends Entity {
         LootContext context = new LootContext(m_9236_().f_46441_)
                 .withParam(LootContextParams.f_81455_, this)
                 .withParam(LootContextParams.f_81458_, killer);
-        if (killer instanceof Player player) context.withParam(LootContextParams.f_81456_, player);
         for (ItemStack stack : LootModifierManager.apply(new ObjectArrayList<>(), context)) {
             m_9236_().m_7967_(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
         }

@@ -136,7 +136,7 @@ public class Item implements ItemLike {
         return getMaxDamage(stack) > 0;
     }
 
-    /** Whether a dropped stack becomes the entity from createEntity instead of a plain item entity. */
+    /** Whether an item entity of this stack joining a level becomes the entity from createEntity instead. */
     public boolean hasCustomEntity(ItemStack stack) {
         return false;
     }

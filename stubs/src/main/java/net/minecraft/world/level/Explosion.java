@@ -1,6 +1,7 @@
 /* Stand-in for the host's Explosion: its centre, radius and source, the blocks it will break (m_46081_, which
  * ExplosionEvent.Detonate listeners may shrink), and the plain blast: blocks whose resistance the blast at their
- * distance beats are broken, entities within twice the radius are hurt and pushed by distance. */
+ * distance beats are broken, entities within twice the radius are hurt and pushed by distance, save those that
+ * ignore explosions (m_6128_). */
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -69,13 +70,13 @@ public class Explosion {
         return out;
     }
 
-    /** Breaks the listed blocks (no drops) and hurts and pushes the given entities by how close they are. */
+    /** Breaks the listed blocks (no drops) and hurts and pushes the given entities, save those that ignore explosions, by how close they are. */
     public void finalizeExplosion(List<Entity> affected) {
         for (BlockPos pos : toBlow) level.m_46961_(pos, false);
         double reach = radius * 2.0;
         for (Entity e : affected) {
             double dist = distanceTo(e);
-            if (dist > reach) continue;
+            if (dist > reach || e.m_6128_()) continue;
             double impact = 1.0 - dist / reach;
             e.m_6469_(new DamageSource(EXPLOSION, null, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
             Vec3 away = new Vec3(e.m_20185_() - x, e.m_20186_() - y, e.m_20189_() - z).m_82541_();

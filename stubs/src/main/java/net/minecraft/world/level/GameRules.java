@@ -1,4 +1,4 @@
-/* Stand-in for the host's GameRules: rule keys registered by name with a category and default; each level's
+/* Stand-in for the host's GameRules: rule keys registered by name (in a category) with a default; each level's
  * GameRules holds that level's values. */
 package net.minecraft.world.level;
 
@@ -16,7 +16,7 @@ public class GameRules {
     /** Registers a rule; every level's rules then hold a value for it, starting at the type's default. */
     public static synchronized <T extends Value<T>> Key<T> m_46189_(String name, Category category, Type<T> type) {
         if (KEYS.containsKey(name)) throw new IllegalStateException("Duplicate game rule registration for " + name);
-        Key<T> key = new Key<>(name, category);
+        Key<T> key = new Key<>(name);
         KEYS.put(name, key);
         TYPES.put(key, type);
         return key;
@@ -42,11 +42,9 @@ public class GameRules {
 
     public static class Key<T extends Value<T>> {
         private final String id;
-        private final Category category;
 
-        Key(String id, Category category) {
+        Key(String id) {
             this.id = id;
-            this.category = category;
         }
 
         public String getId() { return id; }

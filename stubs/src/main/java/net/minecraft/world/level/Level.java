@@ -315,8 +315,17 @@ public abstract class Level implements BlockGetter {
 
     // ── Entities ──────────────────────────────────────────────────────────────
 
-    /** Puts the entity into this level. */
+    /** Puts the entity into this level; a plain item entity whose item has its own entity (hasCustomEntity) joins as
+     * that entity instead, as Forge swaps it, and false is returned. */
     public boolean m_7967_(Entity entity) {
+        if (entity.getClass() == net.minecraft.world.entity.item.ItemEntity.class) {
+            net.minecraft.world.item.ItemStack stack = ((net.minecraft.world.entity.item.ItemEntity) entity).m_32055_();
+            Entity custom = stack.m_41720_().hasCustomEntity(stack) ? stack.m_41720_().createEntity(this, entity, stack) : null;
+            if (custom != null) {
+                m_7967_(custom);
+                return false;
+            }
+        }
         entity.setLevel(this);
         if (!entities.contains(entity)) entities.add(entity);
         return true;

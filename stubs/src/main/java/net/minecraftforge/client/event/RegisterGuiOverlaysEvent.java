@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's RegisterGuiOverlaysEvent: posted on the mod bus on the client; keeps the
- * HUD overlays registered with their ids, bottom to top (below-all ones first, above-all ones last).
+ * HUD overlays registered above all with their ids, bottom to top.
  * Each id may be registered once.
  */
 package net.minecraftforge.client.event;
@@ -18,7 +18,6 @@ public class RegisterGuiOverlaysEvent extends Event {
     }
 
     private final List<Overlay> overlays = new ArrayList<>();
-    private int belowCount;
 
     public void registerAboveAll(String id, IGuiOverlay overlay) {
         checkNew(id);

@@ -1,24 +1,19 @@
 /*
- * Stand-in for Forge's LazyOptional: a value built on first request, until invalidated.
+ * Stand-in for Forge's LazyOptional: the holder a block entity hands out for a capability. Nothing here reads
+ * its value, so it keeps none.
  */
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
-    private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
+    private static final LazyOptional<Void> EMPTY = new LazyOptional<>();
 
-    private Supplier<? extends T> supplier;
-    private T value;
-    private boolean resolved;
-
-    private LazyOptional(Supplier<? extends T> supplier) {
-        this.supplier = supplier;
+    private LazyOptional() {
     }
 
     public static <T> LazyOptional<T> of(Supplier<T> supplier) {
-        return supplier == null ? empty() : new LazyOptional<>(supplier);
+        return supplier == null ? empty() : new LazyOptional<>();
     }
 
     @SuppressWarnings("unchecked")
@@ -32,19 +27,7 @@ public class LazyOptional<T> {
         return (LazyOptional<X>) this;
     }
 
-    /** Drops the value; the holder is empty from now on. */
+    /** Drops the value (none is kept here). */
     public void invalidate() {
-        if (this == EMPTY) return;
-        supplier = null;
-        value = null;
-        resolved = true;
-    }
-
-    public Optional<T> resolve() {
-        if (!resolved && supplier != null) {
-            value = supplier.get();
-            resolved = true;
-        }
-        return Optional.ofNullable(value);
     }
 }

@@ -19,7 +19,7 @@ public class BlockEntityRenderDispatcher {
 
     /** Internal: makes the type's renderer from its provider (models baked from the client's model set). */
     public <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
-        renderers.put(type, provider.create(new BlockEntityRendererProvider.Context(this, Minecraft.m_91087_().m_167973_())));
+        renderers.put(type, provider.create(new BlockEntityRendererProvider.Context(Minecraft.m_91087_().m_167973_())));
     }
 
     /** Internal: the renderer made for this type, or null. */

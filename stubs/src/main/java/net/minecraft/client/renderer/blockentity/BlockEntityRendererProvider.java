@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's BlockEntityRendererProvider: makes a block entity renderer from a context
- * (the dispatcher and the model set).
+ * (the model set).
  */
 package net.minecraft.client.renderer.blockentity;
 
@@ -14,16 +14,10 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
     BlockEntityRenderer<T> create(Context context);
 
     public static class Context {
-        private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
         private final EntityModelSet modelSet;
 
-        public Context(BlockEntityRenderDispatcher blockEntityRenderDispatcher, EntityModelSet modelSet) {
-            this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
+        public Context(EntityModelSet modelSet) {
             this.modelSet = modelSet;
-        }
-
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-            return blockEntityRenderDispatcher;
         }
 
         public EntityModelSet getModelSet() {

@@ -11,7 +11,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     public static final int MAIN_SIZE = 36;
-    public static final int HOTBAR_SIZE = 9;
     public static final int ARMOR_START = 36;
     public static final int OFFHAND_SLOT = 40;
     private static final int SIZE = 41;

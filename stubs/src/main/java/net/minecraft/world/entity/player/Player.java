@@ -118,8 +118,7 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Drops a stack in front of the player's eyes, moving along the look; with traceItem the
-     * player is recorded as its thrower. An item with its own entity drops as that entity instead.
-     * Returns the dropped item entity (null when the stack was empty or became another entity).
+     * player is recorded as its thrower. Returns the dropped item entity (null when the stack was empty).
      */
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
         if (stack.m_41619_()) return null;
@@ -129,13 +128,6 @@ public abstract class Player extends LivingEntity {
         if (traceItem) item.setThrower(m_20148_());
         Vec3 look = m_20154_();
         item.m_20334_(look.f_82479_ * 0.3, look.f_82480_ * 0.3 + 0.1, look.f_82481_ * 0.3);
-        if (stack.m_41720_().hasCustomEntity(stack)) {
-            net.minecraft.world.entity.Entity custom = stack.m_41720_().createEntity(level, item, stack);
-            if (custom != null) {
-                level.m_7967_(custom);
-                return null;
-            }
-        }
         level.m_7967_(item);
         return item;
     }

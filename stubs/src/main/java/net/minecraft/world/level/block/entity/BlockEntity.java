@@ -20,7 +20,6 @@ public class BlockEntity {
     private BlockState blockState;
     protected Level f_58857_;
     private boolean removed;
-    private int changes;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -40,8 +39,8 @@ public class BlockEntity {
 
     public void setBlockState(BlockState state) { this.blockState = state; }
 
-    /** Marks the block entity as changed (counted; the stand-in saves nothing to disk). */
-    public void m_6596_() { changes++; }
+    /** Marks the block entity as changed (the stand-in saves nothing to disk). */
+    public void m_6596_() { }
 
     public boolean isRemoved() { return removed; }
 
