@@ -54,13 +54,10 @@ class MachinesTest {
 
     /** The right click on the block as the game plays it; the menu it opened. */
     private static AbstractContainerMenu open(Launcher game, BlockPos pos) {
-        int opened = NetworkHooks.OPENED.size();
         BlockState state = game.serverLevel.m_8055_(pos);
         assertEquals(InteractionResult.SUCCESS, state.m_60734_().m_6227_(state, game.serverLevel, pos, game.serverPlayer,
                 InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.ZERO, Direction.UP, pos, false)));
-        AbstractContainerMenu menu = NetworkHooks.OPENED.get(opened).menu();
-        NetworkHooks.OPENED.subList(opened, NetworkHooks.OPENED.size()).clear();
-        return menu;
+        return NetworkHooks.OPENED.get(NetworkHooks.OPENED.size() - 1).menu();
     }
 
     private static void ticks(ServerLevel level, int n) {

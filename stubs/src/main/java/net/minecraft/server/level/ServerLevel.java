@@ -46,7 +46,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public boolean m_7967_(Entity entity) {
         boolean added = super.m_7967_(entity);
-        track(entity);
+        if (added) track(entity);
         return added;
     }
 
