@@ -1,6 +1,13 @@
 package com.evsavex;
 
+import com.evsavex.entity.WardEntity;
+import com.evsavex.network.CastWardByRunePacket;
+import com.evsavex.network.ModPackets;
+import com.evsavex.network.WardPlacePointPacket;
+
 import java.util.ArrayList;
+
+import net.minecraft.core.BlockPos;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,6 +62,19 @@ public final class Game {
         game.minecraft.m_91152_(null);
         game.minecraft.screensOpened.clear();
         return game;
+    }
+
+    /**
+     * The player, wand in hand, places the four corners of a 10 by 10 square around x, z and casts a ward there;
+     * returns the server's newest ward.
+     */
+    public static WardEntity castWard(int x, int z) {
+        for (int[] c : new int[][] {{-5, -5}, {5, -5}, {5, 5}, {-5, 5}}) {
+            ModPackets.CHANNEL.sendToServer(new WardPlacePointPacket(new BlockPos(x + c[0], 0, z + c[1])));
+        }
+        ModPackets.CHANNEL.sendToServer(new CastWardByRunePacket());
+        return Launcher.start().serverLevel.entities().stream().filter(e -> e instanceof WardEntity)
+                .map(e -> (WardEntity) e).reduce((a, b) -> b).orElseThrow();
     }
 
     private static void clear(Player player) {

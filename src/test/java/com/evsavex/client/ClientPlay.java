@@ -1,13 +1,13 @@
 package com.evsavex.client;
 
+import com.evsavex.Game;
 import com.evsavex.ModItems;
 import com.evsavex.entity.WardEntity;
-import com.evsavex.network.*;
+import com.evsavex.network.ModPackets;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.*;
@@ -37,12 +37,7 @@ final class ClientPlay {
     static WardEntity castWard(int x, int z) {
         Launcher game = Launcher.start();
         hold(game.serverPlayer, ModItems.NOVICE_WAND.get());
-        for (int[] c : new int[][] {{-5, -5}, {5, -5}, {5, 5}, {-5, 5}}) {
-            ModPackets.CHANNEL.sendToServer(new WardPlacePointPacket(new BlockPos(x + c[0], 0, z + c[1])));
-        }
-        ModPackets.CHANNEL.sendToServer(new CastWardByRunePacket());
-        return game.clientLevel.entities().stream().filter(e -> e instanceof WardEntity)
-                .map(e -> (WardEntity) e).reduce((a, b) -> b).orElseThrow();
+        return (WardEntity) game.clientLevel.m_6815_(Game.castWard(x, z).m_19879_());
     }
 
     /** Client ticks, n of them. */

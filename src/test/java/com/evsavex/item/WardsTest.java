@@ -68,14 +68,6 @@ class WardsTest {
         ModPackets.CHANNEL.sendToServer(new WardPlacePointPacket(new BlockPos(x, 0, z)));
     }
 
-    /** Four corners of a square from -5 to 5 around the player, then the cast. */
-    private WardEntity castSquare() {
-        corner(-5, -5); corner(5, -5); corner(5, 5); corner(-5, 5);
-        ModPackets.CHANNEL.sendToServer(new CastWardByRunePacket());
-        List<WardEntity> wards = wards();
-        return wards.get(wards.size() - 1);
-    }
-
     private List<WardEntity> wards() {
         List<WardEntity> out = new ArrayList<>();
         for (Entity e : game.serverLevel.entities()) if (e instanceof WardEntity w) out.add(w);
@@ -135,16 +127,16 @@ class WardsTest {
         assertEquals("Ward corners too far apart (max 100 blocks) - cleared", lastMessage());
         assertEquals(0, NoviceWandItem.getWardPointCount(wand));
         assertTrue(wards().isEmpty());
-        WardEntity first = castSquare();
-        WardEntity second = castSquare();
-        WardEntity third = castSquare();
+        WardEntity first = Game.castWard(0, 0);
+        WardEntity second = Game.castWard(0, 0);
+        WardEntity third = Game.castWard(0, 0);
         assertEquals(List.of(second, third), wards());
         assertTrue(first.m_213877_());
     }
 
     @Test
     void wardStopsOthersShotsAndPushesAndHurtsAtItsWallsButNeverItsOwner() {
-        WardEntity ward = castSquare();
+        WardEntity ward = Game.castWard(0, 0);
         ServerPlayer other = new ServerPlayer(game.server, game.serverLevel, "Other");
         Projectile theirs = shot(other, 0.5, -4.5), mine = shot(player, 0.5, -4.5);
         LivingEntity mob = mob(0.5, -4.2);
@@ -167,7 +159,7 @@ class WardsTest {
 
     @Test
     void explosionsSpareWhatAWardShields() {
-        castSquare();
+        Game.castWard(0, 0);
         BlockPos inside = new BlockPos(4, 64, 0), outside = new BlockPos(10, 64, 0);
         game.serverLevel.m_46597_(inside, Blocks.f_50493_.m_49966_());
         game.serverLevel.m_46597_(outside, Blocks.f_50493_.m_49966_());
@@ -181,16 +173,16 @@ class WardsTest {
 
     @Test
     void dismissAndShutDownTouchOnlyOwnedWards() {
-        WardEntity theirs = castSquare();
+        WardEntity theirs = Game.castWard(0, 0);
         theirs.setOwner(java.util.UUID.randomUUID());
         ModPackets.CHANNEL.sendToServer(new WardDeleteTargetPacket(theirs.m_19879_()));
         assertEquals("No valid ward targeted", lastMessage());
-        WardEntity mine = castSquare();
+        WardEntity mine = Game.castWard(0, 0);
         ModPackets.CHANNEL.sendToServer(new WardDeleteTargetPacket(mine.m_19879_()));
         assertEquals("Ward dismissed", lastMessage());
         assertTrue(mine.m_213877_());
-        castSquare();
-        castSquare();
+        Game.castWard(0, 0);
+        Game.castWard(0, 0);
         ModPackets.CHANNEL.sendToServer(new WardShutdownPacket());
         assertEquals("All wards shut down (2)", lastMessage());
         assertEquals(List.of(theirs), wards());
