@@ -23,10 +23,10 @@ public class MimicSkillHelper {
      */
     public static long getCooldownTicks(int cooldownLevels) {
         double seconds = 15.0 - (1.3 * cooldownLevels);
-        // The cast truncates, so a fractional tick is dropped, never rounded up. Level 0 gives 300
+        // The value is rounded to the nearest tick, as each level is a whole 26 ticks. Level 0 gives 300
         // ticks. From level 10 on the value is at or under 2s, and the 40-tick floor holds it
         // there.
-        long ticks = (long) (seconds * 20.0);
+        long ticks = Math.round(seconds * 20.0);
         return Math.max(40L, ticks);
     }
 
