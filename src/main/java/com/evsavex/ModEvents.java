@@ -1283,7 +1283,7 @@ public class ModEvents {
                 player.m_36321_();
             }
         } else if (player.m_9236_() instanceof ServerLevel sl
-                   && (sl.m_46471_() && player.m_9236_().m_45527_(player.m_20183_()))) {
+                   && sl.m_46758_(player.m_20183_())) {
             // Raining under open sky
             player.m_6469_(player.m_269291_().m_269063_(), 1f);
             player.m_7292_(new MobEffectInstance(ModEffects.DRENCHED.get(),

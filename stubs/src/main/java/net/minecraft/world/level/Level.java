@@ -104,6 +104,9 @@ public abstract class Level implements BlockGetter {
 
     public boolean m_46471_() { return raining; }
 
+    /** Rain falls at pos: it rains and the column is open above pos; this level has no biomes, so none stays dry. */
+    public boolean m_46758_(BlockPos pos) { return m_46471_() && m_45527_(pos); }
+
     // ── Blocks ────────────────────────────────────────────────────────────────
 
     @Override
