@@ -220,7 +220,11 @@ public class CentrifugeBlockEntity extends BlockEntity implements MenuProvider {
                     be.burnDuration = fuelValue;
                     // Shrinking the stack in place does not go through the handler, so changed
                     // must be set here for the block entity to be marked changed.
-                    fuelStack.m_41774_(1);
+                    if (fuelStack.hasCraftingRemainingItem()) {
+                        be.inventory.setStackInSlot(SLOT_FUEL, fuelStack.getCraftingRemainingItem());
+                    } else {
+                        fuelStack.m_41774_(1);
+                    }
                     changed = true;
                 }
             }

@@ -52,6 +52,11 @@ public class ItemStack {
         return this == f_41583_ || item == null || item == Items.AIR || count <= 0;
     }
 
+    /** What is left in the slot when this stack is burnt or crafted away; no item here leaves a container. */
+    public boolean hasCraftingRemainingItem() { return false; }
+
+    public ItemStack getCraftingRemainingItem() { return f_41583_; }
+
     /** getCount */
     public int m_41613_() {
         return m_41619_() ? 0 : count;
