@@ -335,7 +335,7 @@ public class GenesisEngineBlockEntity extends BlockEntity implements MenuProvide
                         double lz = pos.m_123343_() + 0.5 + (level.f_46441_.m_188500_() - 0.5) * 24.0;
                         int ly = level.m_5452_(
                             Heightmap.Types.MOTION_BLOCKING,
-                            new BlockPos((int) lx, 0, (int) lz)).m_123342_();
+                            new BlockPos((int) Math.floor(lx), 0, (int) Math.floor(lz))).m_123342_();
                         LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
                         if (bolt != null) {
                             bolt.m_6027_(lx, ly, lz);
