@@ -88,7 +88,7 @@ public class EnderMindScreen extends Screen {
                 // The cache is not touched here; the row disappears only when a new list reaches
                 // applySync.
                 ModPackets.CHANNEL.sendToServer(new DeleteEnderPositionPacket(entry.name));
-            }).m_252987_(left + W - 28, rowY, 20, 14).m_253136_());
+            }).m_252987_(left + W - 28, rowY, cachedPositions.size() > MAX_VISIBLE ? 14 : 20, 14).m_253136_());
         }
 
         // Scroll buttons when overflowing
