@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -104,14 +105,14 @@ public class GenesisCoreBEWLR extends BlockEntityWithoutLevelRenderer {
 
     /**
      * Render a cube with the given vertex color (for inner layers).
-     * Uses full brightness and overlay 0.
+     * Uses full brightness and no overlay.
      */
     private void renderCubeSimple(PoseStack poseStack, VertexConsumer vc, float s,
                                   int r, int g, int b, int a) {
         Matrix4f mat = poseStack.m_85850_().m_252922_();
         Matrix3f norm = poseStack.m_85850_().m_252943_();
-        // light = 15728880 (full bright), overlay = 0
-        renderCubeFull(vc, mat, norm, s, r, g, b, a, 0xF000F0, 0);
+        // light = 15728880 (full bright), no overlay
+        renderCubeFull(vc, mat, norm, s, r, g, b, a, 0xF000F0, OverlayTexture.f_118083_);
     }
 
     /**
