@@ -56,7 +56,7 @@ public class GenesisEngineScreen extends AbstractContainerScreen<GenesisEngineMe
             // Multiplying before dividing keeps precision. For example, a value of 500 on a width
             // of 854 gives x = 427, and 999 times any screen width fits in an int.
             int sx = STARS[i * 2] * this.f_96543_ / 1000;
-            int sy = STARS[i * 2 + 1] * this.f_96544_ / 600;
+            int sy = STARS[i * 2 + 1] * this.f_96544_ / 1000;
             // The ninth-star test runs first, so i = 45 is bright, not medium. Other multiples of
             // five are medium and the rest are dim.
             int col = (i % 9 == 0) ? C_STAR_BRIGHT : (i % 5 == 0) ? C_STAR_MED : C_STAR_DIM;
