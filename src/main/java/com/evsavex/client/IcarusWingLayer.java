@@ -9,6 +9,7 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -49,7 +50,7 @@ public class IcarusWingLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
                         float netHeadYaw,
                         float headPitch) {
 
-        if (!StaminaHud.hasIcarusSerum) return;
+        if (!(player instanceof LocalPlayer) || !StaminaHud.hasIcarusSerum) return;
         // Style 2 draws no wings, style 1 draws the burnt variant, and any other value draws the
         // normal texture.
         if (StaminaHud.wingStyle == 2) return;
@@ -112,10 +113,10 @@ public class IcarusWingLayer extends RenderLayer<AbstractClientPlayer, PlayerMod
                 double localZ = pt[2];
 
                 // The local offset is rotated by the yaw. At yaw 0 this reduces to x - localX and
-                // z + localZ.
-                double wx = player.m_20185_() - localX * cosY - localZ * sinY;
+                // z - localZ.
+                double wx = player.m_20185_() - localX * cosY + localZ * sinY;
                 double wy = player.m_20186_() + pt[1];
-                double wz = player.m_20189_() - localX * sinY + localZ * cosY;
+                double wz = player.m_20189_() - localX * sinY - localZ * cosY;
 
                 // The jitter is up to ±0.075 horizontally and ±0.05 vertically.
                 wx += (rand.nextFloat() - 0.5) * 0.15;
