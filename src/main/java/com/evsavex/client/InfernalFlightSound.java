@@ -26,7 +26,7 @@ public class InfernalFlightSound extends AbstractTickableSoundInstance {
         this.f_119579_ = 0;
         // Volume starts at 0 and only reaches MAX_VOLUME by fading in.
         this.f_119573_ = 0f;
-        this.f_119582_ = true;
+        this.f_119582_ = false;
     }
 
     @Override
