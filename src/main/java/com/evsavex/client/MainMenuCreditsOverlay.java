@@ -45,6 +45,8 @@ public class MainMenuCreditsOverlay {
             alpha = 1.0f - (float) (elapsed - fadeStart) / 2000.0f;
         }
         int color = ((int) (alpha * 255) << 24) | 0xFFFFFF;
+        if ((color >>> 24) < 4)
+            return;
 
         GuiGraphics gui = event.getGuiGraphics();
         Minecraft mc = Minecraft.m_91087_();
