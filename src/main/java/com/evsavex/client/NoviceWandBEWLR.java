@@ -97,8 +97,8 @@ public class NoviceWandBEWLR extends BlockEntityWithoutLevelRenderer {
         float gs = glowSize;
 
         renderGlowFace(glow, pose, norm,
-                -gs, tipY - gs, -gs, gs, tipY - gs, gs, gs, tipY + gs, gs, -gs, tipY + gs, -gs,
-                0, 0, -1, 0.6F, 0.75F, 1.0F, glowAlpha);
+                -gs, tipY - gs, gs, gs, tipY - gs, gs, gs, tipY + gs, gs, -gs, tipY + gs, gs,
+                0, 0, 1, 0.6F, 0.75F, 1.0F, glowAlpha);
         renderGlowFace(glow, pose, norm,
                 gs, tipY - gs, -gs, -gs, tipY - gs, -gs, -gs, tipY + gs, -gs, gs, tipY + gs, -gs,
                 0, 0, 1, 0.6F, 0.75F, 1.0F, glowAlpha);
