@@ -54,8 +54,8 @@ public class MjolnirItemRenderer extends BlockEntityWithoutLevelRenderer {
 
         Minecraft mc = Minecraft.m_91087_();
         boolean isCharging = false;
-        // The pose depends on the local player's state only, not on the entity holding the item.
-        if (mc.f_91074_ != null && mc.f_91074_.m_6117_()) {
+        // Applies only when the stack being drawn is the one the local player is using.
+        if (mc.f_91074_ != null && mc.f_91074_.m_6117_() && mc.f_91074_.m_21211_() == stack) {
             if (mc.f_91074_.m_21211_().m_41720_() instanceof MjolnirItem && isHandContext(displayContext)) {
                 isCharging = true;
             }

@@ -56,9 +56,9 @@ public class StormBreakerItemRenderer extends BlockEntityWithoutLevelRenderer {
         boolean isCharging = false;
         float chargeProgress = 0.0f;
 
-        // Depends only on the local player using any StormBreakerItem, not on which stack is being
-        // drawn.
-        if (mc.f_91074_ != null && mc.f_91074_.m_6117_() && mc.f_91074_.m_21211_().m_41720_() instanceof StormBreakerItem) {
+        // Applies only when the stack being drawn is the one the local player is using.
+        if (mc.f_91074_ != null && mc.f_91074_.m_6117_() && mc.f_91074_.m_21211_().m_41720_() instanceof StormBreakerItem
+                && mc.f_91074_.m_21211_() == stack) {
             if (isHandContext(displayContext)) {
                 isCharging = true;
                 int useTime = mc.f_91074_.m_21252_();
