@@ -19,7 +19,8 @@ public class WardHud {
 
     private static final int BAR_WIDTH = 100;
     private static final int BAR_HEIGHT = 5;
-    private static final int BAR_GAP = 14;
+    // Label offset (10) plus bar height plus the background's bottom margin (2).
+    private static final int BAR_GAP = 10 + BAR_HEIGHT + 2;
     private static final int BG_COLOR = 0xAA000000;
     private static final int BORDER_COLOR = 0xFF2244AA;
     private static final int BAR_FULL = 0xFF3388FF;
@@ -40,8 +41,8 @@ public class WardHud {
         if (wards.isEmpty()) return;
 
         int centerX = screenWidth / 2;
-        // The first bar sits 55 px above the screen bottom and each further Ward BAR_GAP (14 px)
-        // higher, e.g. the third Ward's bar is at screenHeight - 83.
+        // The first bar sits 55 px above the screen bottom and each further Ward BAR_GAP (17 px)
+        // higher, e.g. the third Ward's bar is at screenHeight - 89.
         int startY = screenHeight - 55; // Above hotbar
 
         for (int i = 0; i < wards.size(); i++) {
