@@ -125,11 +125,15 @@ public class FireballProjectileEntity extends Entity {
         if (!m_9236_().f_46443_) {
             // Entity collision
             AABB hitBox = this.m_20191_().m_82363_(dx, dy, dz).m_82400_(0.5);
-            // The shooter is excluded. With no owner set, every living, non-spectator entity
-            // qualifies.
+            // The shooter is excluded, as is any entity whose centre is behind a solid block.
+            // With no owner set, every living, non-spectator entity in clear line qualifies.
             List<Entity> hits = m_9236_().m_6249_(this, hitBox,
                     e -> e instanceof LivingEntity && e.m_6084_() && !e.m_5833_()
-                         && (ownerUUID == null || !e.m_20148_().equals(ownerUUID)));
+                         && (ownerUUID == null || !e.m_20148_().equals(ownerUUID))
+                         && m_9236_().m_45547_(new ClipContext(
+                                this.m_20182_(), e.m_20191_().m_82399_(),
+                                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this))
+                                .m_6662_() == HitResult.Type.MISS);
 
             if (!hits.isEmpty()) {
                 // If the owner is not found in this level, damage falls back to a source with no

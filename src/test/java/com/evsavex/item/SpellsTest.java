@@ -87,11 +87,17 @@ class SpellsTest {
     @Test
     void fireballStopsAtABlockOrAfterAHundredTicksAndLightsAround() {
         game.serverLevel.m_46597_(WALL, Blocks.f_50069_.m_49966_());
+        game.serverLevel.m_46597_(WALL.m_7495_(), Blocks.f_50069_.m_49966_());
+        LivingEntity behind = EntityType.f_20513_.m_20615_(game.serverLevel);
+        behind.m_6027_(0.5, 64, 11.5);
+        game.serverLevel.m_7967_(behind);
         ModPackets.CHANNEL.sendToServer(new CastFireballPacket());
         FireballProjectileEntity fireball = fireball();
         ticks(6);
         assertTrue(fireball.m_213877_());
         assertEquals(10.0, fireball.m_20189_(), 1e-6);
+        assertEquals(behind.getMaxHealth(), behind.m_21223_());
+        behind.m_146870_();
         assertEquals(Blocks.f_50083_, at(0, 66, 10).m_60734_());
         game.serverLevel.m_46597_(WALL, Blocks.f_50016_.m_49966_());
         game.serverLevel.m_46597_(FLOOR, Blocks.f_50069_.m_49966_());

@@ -40,6 +40,9 @@ public class AABB {
 
     public AABB m_82400_(double d) { return m_82377_(d, d, d); }
 
+    /** The centre of the box. */
+    public Vec3 m_82399_() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
+
     /** Stretched on the side each amount points to. */
     public AABB m_82363_(double dx, double dy, double dz) {
         return new AABB(minX + Math.min(0, dx), minY + Math.min(0, dy), minZ + Math.min(0, dz),
