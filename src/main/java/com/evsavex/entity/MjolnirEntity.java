@@ -212,8 +212,8 @@ public class MjolnirEntity extends Entity {
         motion = this.m_20184_();
         this.m_20334_(motion.f_82479_ * friction, motion.f_82480_ * 0.98, motion.f_82481_ * friction);
 
-        // Touching ground flips and halves vertical speed, which gives a small bounce.
-        if (this.m_20096_()) {
+        // Touching ground while moving down flips and halves vertical speed, which gives a small bounce.
+        if (this.m_20096_() && this.m_20184_().f_82480_ < 0.0) {
             this.m_20256_(this.m_20184_().m_82542_(1.0, -0.5, 1.0));
         }
 

@@ -226,8 +226,8 @@ public class StormBreakerEntity extends Entity {
         motion = this.m_20184_();
         this.m_20334_(motion.f_82479_ * friction, motion.f_82480_ * 0.98, motion.f_82481_ * friction);
 
-        // Bounce on impact
-        if (this.m_20096_()) {
+        // Bounce on impact while moving down
+        if (this.m_20096_() && this.m_20184_().f_82480_ < 0.0) {
             // Vertical speed is flipped and halved, so -0.4 becomes 0.2.
             this.m_20256_(this.m_20184_().m_82542_(1.0, -0.5, 1.0));
         }
