@@ -48,6 +48,7 @@ public class StormBreakerEntity extends Entity {
     private int fallTickCount = 0;
     private UUID ownerUUID;
     private final Set<ChunkPos> forcedChunks = new HashSet<>();
+    private BlockPos forcedOwnerPos;
 
     public StormBreakerEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -251,11 +252,12 @@ public class StormBreakerEntity extends Entity {
         if (!forcedChunks.contains(currentChunk)) {
             for (ChunkPos old : new HashSet<>(forcedChunks)) {
                 ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                        this.m_20183_(), old.f_45578_, old.f_45579_, false, true);
+                        forcedOwnerPos, old.f_45578_, old.f_45579_, false, true);
                 forcedChunks.remove(old);
             }
+            forcedOwnerPos = this.m_20183_();
             ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                    this.m_20183_(), currentChunk.f_45578_, currentChunk.f_45579_, true, true);
+                    forcedOwnerPos, currentChunk.f_45578_, currentChunk.f_45579_, true, true);
             forcedChunks.add(currentChunk);
         }
     }
@@ -264,7 +266,7 @@ public class StormBreakerEntity extends Entity {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             for (ChunkPos chunk : forcedChunks) {
                 ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                        this.m_20183_(), chunk.f_45578_, chunk.f_45579_, false, true);
+                        forcedOwnerPos, chunk.f_45578_, chunk.f_45579_, false, true);
             }
             // The set is cleared after release, so the later call from the removal override loops
             // over nothing.

@@ -224,6 +224,7 @@ class HammerTest {
         player.getPersistentData().putBoolean("HeroesReborn_Worthy", true);
         lying.m_6096_(player, InteractionHand.MAIN_HAND);
         assertTrue(lying.m_213877_());
+        assertFalse(evsavexTickets());
         assertSame(item, player.m_21205_().m_41720_());
         assertTrue(player.m_8960_().getOrStartProgress(game.server.m_129889_()
                 .m_136041_(new ResourceLocation("evsavex", "worthy_" + name))).isDone());
