@@ -258,6 +258,7 @@ public class ThrownMjolnirEntity extends Entity {
                         hitEntity = true;
                     }
                 }
+                if (hitEntity) chaining = true;
             }
 
             if (!returning && !chaining) {

@@ -271,6 +271,7 @@ public class ThrownStormBreakerEntity extends Entity {
                         hitAny = true;
                     }
                 }
+                if (hitAny) chaining = true;
             }
 
             // Impact Logic: Only impact BLOCKS if NOT returning and NOT chaining,

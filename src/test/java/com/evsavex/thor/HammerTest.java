@@ -135,6 +135,17 @@ class HammerTest {
                 .m_136041_(new ResourceLocation("evsavex", "worthy_" + name))).isDone());
     }
 
+    @ParameterizedTest
+    @ValueSource(strings = {"mjolnir", "stormbreaker"})
+    void aHitChainsToTheNextMobBeforeTheHammerComesBack(String name) {
+        start(true);
+        mob("zombie", 0.5, 64, 8.5);
+        LivingEntity aside = mob("zombie", 6.5, 64, 8.5);
+        throwHammer(hammer(name), 10);
+        ticks(10);
+        assertFalse(aside.m_6084_());
+    }
+
     @Test
     void useNeedsTheMainHandAWorthyPlayerAndTenTicksOfCharge() {
         start(false);
