@@ -495,13 +495,6 @@ public class ThrownStormBreakerEntity extends Entity {
 
     private ChunkPos lastForcedCenter = null;
 
-    // Fixed ticket owner per chunk, so a ticket is released with the same owner it was added with
-    private static BlockPos ticketOwner(ChunkPos chunk) {
-        // The chunk's origin block is the ticket owner, so the remove call matches the add call
-        // for the same chunk.
-        return new BlockPos(chunk.f_45578_ << 4, 0, chunk.f_45579_ << 4);
-    }
-
     private void updateForcedChunks(ServerLevel serverLevel) {
         ChunkPos currentChunk = new ChunkPos(this.m_20183_());
         // The 3x3 area is rebuilt only when the hammer enters a new chunk.
@@ -518,14 +511,14 @@ public class ThrownStormBreakerEntity extends Entity {
         // Iterates a copy because forcedChunks is changed inside the loop.
         for (ChunkPos old : new HashSet<>(forcedChunks)) {
             if (!needed.contains(old)) {
-                ForgeChunkManager.forceChunk(serverLevel, "evsavex", ticketOwner(old), old.f_45578_, old.f_45579_, false, true);
+                ForgeChunkManager.forceChunk(serverLevel, "evsavex", this.m_20148_(), old.f_45578_, old.f_45579_, false, true);
                 forcedChunks.remove(old);
             }
         }
 
         for (ChunkPos newChunk : needed) {
             if (!forcedChunks.contains(newChunk)) {
-                ForgeChunkManager.forceChunk(serverLevel, "evsavex", ticketOwner(newChunk), newChunk.f_45578_, newChunk.f_45579_, true, true);
+                ForgeChunkManager.forceChunk(serverLevel, "evsavex", this.m_20148_(), newChunk.f_45578_, newChunk.f_45579_, true, true);
                 forcedChunks.add(newChunk);
             }
         }
@@ -534,7 +527,7 @@ public class ThrownStormBreakerEntity extends Entity {
     private void releaseForcedChunks() {
         if (m_9236_() instanceof ServerLevel serverLevel) {
             for (ChunkPos chunk : forcedChunks) {
-                ForgeChunkManager.forceChunk(serverLevel, "evsavex", ticketOwner(chunk), chunk.f_45578_, chunk.f_45579_, false, true);
+                ForgeChunkManager.forceChunk(serverLevel, "evsavex", this.m_20148_(), chunk.f_45578_, chunk.f_45579_, false, true);
             }
             forcedChunks.clear();
         }
