@@ -748,7 +748,7 @@ public class ModEvents {
         if (player.getPersistentData().m_128471_("evsavex:has_waybig_serum")
                 && player instanceof ServerPlayer wbSp) {
             int wbMode = player.getPersistentData().m_128451_("evsavex:waybig_mode");
-            long wbNow = player.m_20194_() != null ? player.m_20194_().m_129921_() : 0L;
+            long wbNow = player.m_20194_() != null ? player.m_20194_().m_129783_().m_46467_() : 0L;
             if (wbMode != 0) {
                 // Drain endurance over the skill-dependent duration
                 int enduranceLevels = Integer.bitCount(player.getPersistentData().m_128451_("evsavex:waybig_endurance_unlocks"));
@@ -794,7 +794,7 @@ public class ModEvents {
                 }
                 // Sync endurance every 5 ticks while resized
                 if (wbNow % 5L == 0L) {
-                    // Syncs on server ticks divisible by 5, not every 5 ticks since the resize
+                    // Syncs on game ticks divisible by 5, not every 5 ticks since the resize
                     // began.
                     ModPackets.CHANNEL.send(PacketDistributor.PLAYER.with(() -> wbSp),
                             new SyncWaybigEndurancePacket(player.getPersistentData().m_128457_("evsavex:waybig_endurance")));

@@ -75,7 +75,7 @@ public class WaybigTogglePacket {
             if (!player.getPersistentData().m_128471_("evsavex:has_waybig_serum")) return;
             int mode = player.getPersistentData().m_128451_("evsavex:waybig_mode");
             // With no server, now is 0, so any positive cooldown end blocks starting a mode.
-            long now = player.m_20194_() != null ? player.m_20194_().m_129921_() : 0L;
+            long now = player.m_20194_() != null ? player.m_20194_().m_129783_().m_46467_() : 0L;
             long cooldownEnd = player.getPersistentData().m_128454_("evsavex:waybig_cooldown_end");
 
             if (p.action == 1) { // enlarge toggle

@@ -38,7 +38,7 @@ class WaybigTest {
 
     private void toggle(int action) { ModPackets.CHANNEL.sendToServer(new WaybigTogglePacket(action)); }
 
-    private long now() { return game.server.m_129921_(); }
+    private long now() { return game.server.m_129783_().m_46467_(); }
 
     private void ticks(int n) { for (int i = 0; i < n; i++) game.server.tickServer(); }
 
@@ -92,6 +92,12 @@ class WaybigTest {
         toggle(2);
         assertEquals(0, data.m_128451_("evsavex:waybig_mode"));
         ticks(1);
+        toggle(2);
+        assertEquals(2, data.m_128451_("evsavex:waybig_mode"));
+        // A cooldown run out before the server starts again does not hold in the new session.
+        toggle(2);
+        ticks(200);
+        game.server.restart();
         toggle(2);
         assertEquals(2, data.m_128451_("evsavex:waybig_mode"));
     }
