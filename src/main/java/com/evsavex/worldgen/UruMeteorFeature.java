@@ -150,8 +150,8 @@ public class UruMeteorFeature extends Feature<NoneFeatureConfiguration> {
         level.m_7731_(mjolnirPos.m_7495_(), Blocks.f_50470_.m_49966_(), 2);
 
         ServerLevel serverLevel = level.m_6018_();
-        // The entity is centred horizontally on the block (+0.5). It is added through the level
-        // returned by m_6018_, not through the WorldGenLevel used for blocks.
+        // The entity is centred horizontally on the block (+0.5). It is added through the
+        // WorldGenLevel used for blocks, not through the level returned by m_6018_.
         MjolnirEntity mjolnir = new MjolnirEntity(serverLevel,
             mjolnirPos.m_123341_() + 0.5,
             mjolnirPos.m_123342_(),
@@ -159,7 +159,7 @@ public class UruMeteorFeature extends Feature<NoneFeatureConfiguration> {
         ItemStack stack = new ItemStack(ModItems.MJOLNIR.get());
         mjolnir.setItem(stack);
         mjolnir.setPickUpDelay(0);
-        serverLevel.m_7967_(mjolnir);
+        level.m_7967_(mjolnir);
 
         return true;
     }

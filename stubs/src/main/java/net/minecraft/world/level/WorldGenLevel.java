@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface WorldGenLevel extends BlockGetter {
@@ -11,6 +12,9 @@ public interface WorldGenLevel extends BlockGetter {
     default boolean m_46859_(BlockPos pos) {
         return m_8055_(pos).m_60795_();
     }
+
+    /** Adds an entity through this view. */
+    boolean m_7967_(Entity entity);
 
     /** The server level behind this view. */
     ServerLevel m_6018_();
