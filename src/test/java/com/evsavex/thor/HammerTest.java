@@ -135,6 +135,17 @@ class HammerTest {
                 .m_136041_(new ResourceLocation("evsavex", "worthy_" + name))).isDone());
     }
 
+    @ParameterizedTest
+    @ValueSource(strings = {"mjolnir", "stormbreaker"})
+    void aHitChainsToTheNextMobBeforeTheHammerComesBack(String name) {
+        start(true);
+        mob("zombie", 0.5, 64, 8.5);
+        LivingEntity aside = mob("zombie", 6.5, 64, 8.5);
+        throwHammer(hammer(name), 10);
+        ticks(10);
+        assertFalse(aside.m_6084_());
+    }
+
     @Test
     void useNeedsTheMainHandAWorthyPlayerAndTenTicksOfCharge() {
         start(false);
@@ -224,6 +235,7 @@ class HammerTest {
         player.getPersistentData().putBoolean("HeroesReborn_Worthy", true);
         lying.m_6096_(player, InteractionHand.MAIN_HAND);
         assertTrue(lying.m_213877_());
+        assertFalse(evsavexTickets());
         assertSame(item, player.m_21205_().m_41720_());
         assertTrue(player.m_8960_().getOrStartProgress(game.server.m_129889_()
                 .m_136041_(new ResourceLocation("evsavex", "worthy_" + name))).isDone());
