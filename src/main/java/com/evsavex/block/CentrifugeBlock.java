@@ -78,9 +78,9 @@ public class CentrifugeBlock extends BaseEntityBlock {
         if (level.m_5776_()) {
             return null;
         }
-        // The cast to CentrifugeBlockEntity relies on type matching ModBlockEntities.CENTRIFUGE.
+        // m_152132_ hands the ticker out only when type is ModBlockEntities.CENTRIFUGE.
         return m_152132_(type, ModBlockEntities.CENTRIFUGE.get(),
-            (tickLevel, tickPos, tickState, tickEntity) -> CentrifugeBlockEntity.serverTick(tickLevel, tickPos, tickState, (CentrifugeBlockEntity) tickEntity));
+            (tickLevel, tickPos, tickState, tickEntity) -> CentrifugeBlockEntity.serverTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override

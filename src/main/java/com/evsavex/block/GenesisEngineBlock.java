@@ -47,11 +47,11 @@ public class GenesisEngineBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // Unlike CentrifugeBlock, a ticker is returned on both sides: clientTick when m_5776_ is
-        // true, serverTick otherwise. Both casts rely on type matching GENESIS_ENGINE.
+        // true, serverTick otherwise. m_152132_ hands it out only when type is GENESIS_ENGINE.
         return m_152132_(type, ModBlockEntities.GENESIS_ENGINE.get(),
             level.m_5776_()
-                ? (tickLevel, tickPos, tickState, tickEntity) -> GenesisEngineBlockEntity.clientTick(tickLevel, tickPos, tickState, (GenesisEngineBlockEntity) tickEntity)
-                : (tickLevel, tickPos, tickState, tickEntity) -> GenesisEngineBlockEntity.serverTick(tickLevel, tickPos, tickState, (GenesisEngineBlockEntity) tickEntity));
+                ? (tickLevel, tickPos, tickState, tickEntity) -> GenesisEngineBlockEntity.clientTick(tickLevel, tickPos, tickState, tickEntity)
+                : (tickLevel, tickPos, tickState, tickEntity) -> GenesisEngineBlockEntity.serverTick(tickLevel, tickPos, tickState, tickEntity));
     }
 
     @Override

@@ -132,7 +132,7 @@ public class GenesisEngineRenderer implements BlockEntityRenderer<GenesisEngineB
             float intensity = 0.6f + flicker * 0.4f;
 
             // Multiple parallel beams for volume
-            int beamCount = 1 + (int)(be.getProcessTime() / 600);
+            int beamCount = 1 + be.getProcessTime() / 600;
             beamCount = Math.min(beamCount, 3); // Max 3 beams per entity
 
             // Fetched once per entity; the pose does not change inside the beam loop.
