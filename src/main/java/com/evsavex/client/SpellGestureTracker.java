@@ -183,10 +183,9 @@ public class SpellGestureTracker {
      * lingering stroke is scanned, so a match can come from an older stroke.
      */
     public static DetectedPattern finalizeStroke(int gameTick) {
-        DetectedPattern result = DetectedPattern.NONE;
         if (currentStroke == null || currentStroke.points.size() < MIN_STROKE_POINTS) {
             cancelStroke();
-            return result;
+            return DetectedPattern.NONE;
         }
         // The purge below runs before detection so expired strokes can never match.
         currentStroke.birthTick = gameTick;
@@ -197,8 +196,7 @@ public class SpellGestureTracker {
         // purge old strokes
         strokes.removeIf(s -> (gameTick - s.birthTick) > LINGER_TICKS);
         // detect
-        result = detectPattern();
-        return result;
+        return detectPattern();
     }
 
     // Called each client tick to remove expired lingering strokes
