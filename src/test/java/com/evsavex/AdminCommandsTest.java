@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.Test;
 
-/** J32 and J33: the admin command, typed by the player (operator) or by a lesser source. */
+/** The admin command, typed by the player (operator) or by a lesser source. */
 class AdminCommandsTest {
 
     private static List<String> texts(List<CommandSourceStack.Sent> sent) {

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.Test;
 
-/** J37: every advancement the mod's code grants comes from its own file. */
+/** Every advancement the mod's code grants comes from its own file. */
 class AdvancementsTest {
     private static final Pattern GRANT = Pattern.compile("AdvancementHelper\\.grant\\(\\s*\\w+\\s*,\\s*\"([^\"]+)\"\\s*\\)");
 

@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.Test;
 
-/** J38: the two gamerules as a new world reads them. */
+/** The two gamerules as a new world reads them. */
 class GamerulesTest {
 
     @Test

@@ -25,7 +25,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J36: what the mod does when the player logs in, logs out, respawns and picks items up. */
+/** What the mod does when the player logs in, logs out, respawns and picks items up. */
 class PlayerLifecycleTest {
     private Launcher game;
     private ServerPlayer player;

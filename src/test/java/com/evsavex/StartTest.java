@@ -11,7 +11,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod loads as the launcher loads it, and a typed command answers the player. */
+/** The mod loads as the launcher loads it, and a typed command answers the player. */
 class StartTest {
 
     @Test

@@ -37,7 +37,7 @@ import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.network.NetworkHooks;
 import org.junit.jupiter.api.Test;
 
-/** J8 and J9: the Centrifuge and the Genesis Engine, opened, fuelled, run and broken. */
+/** The Centrifuge and the Genesis Engine, opened, fuelled, run and broken. */
 class MachinesTest {
 
     /** Near the player at 0 64 0 (a running Genesis Engine zaps within 8 blocks). */
@@ -92,7 +92,7 @@ class MachinesTest {
         Game.fresh();
     }
 
-    // ── J8 ──
+    // ── Centrifuge ──
 
     @Test
     void centrifugeOpensItsMenuTurnsFuelledInputsIntoIrradiatedSerumIn200TicksAndDropsItsContents() {
@@ -167,7 +167,7 @@ class MachinesTest {
         }
     }
 
-    // ── J9 ──
+    // ── Genesis Engine ──
 
     @Test
     void genesisEngineOpensItsMenuAndWithPearlsMakesEachOfSixSerumsIn600TicksUnderAStorm() {

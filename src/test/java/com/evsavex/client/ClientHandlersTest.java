@@ -24,7 +24,7 @@ import net.minecraftforge.client.event.*;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.*;
 
-/** J46: the client handlers, fed by the game's events and the server's packets. */
+/** The client handlers, fed by the game's events and the server's packets. */
 class ClientHandlersTest {
     private final Launcher game = Game.fresh();
     private final Minecraft mc = game.minecraft;

@@ -14,7 +14,7 @@ import net.minecraft.world.item.*;
 import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.network.PacketDistributor;
 
-/** The host's client-side moves shared by the client job tests (J39 to J46). */
+/** The host's client-side moves shared by the client tests. */
 final class ClientPlay {
     private ClientPlay() {}
 

@@ -15,7 +15,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.*;
 
-/** J43: the seven HUD overlays, as registered, drawn from the state their sync packets set. */
+/** The seven HUD overlays, as registered, drawn from the state their sync packets set. */
 class HudOverlaysTest {
     private final Launcher game = Game.fresh();
 

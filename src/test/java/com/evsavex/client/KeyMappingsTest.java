@@ -18,7 +18,7 @@ import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.*;
 
-/** J39: the mod's key mappings, pressed and let go as the game does, with the client ticked. */
+/** The mod's key mappings, pressed and let go as the game does, with the client ticked. */
 class KeyMappingsTest {
     private final Launcher game = Game.fresh();
     private final Minecraft mc = game.minecraft;

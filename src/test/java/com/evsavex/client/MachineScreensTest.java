@@ -16,7 +16,7 @@ import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.items.ItemStackHandler;
 import org.junit.jupiter.api.*;
 
-/** J42: the Centrifuge and Genesis Engine screens open for their menus and draw progress from the menu data. */
+/** The Centrifuge and Genesis Engine screens open for their menus and draw progress from the menu data. */
 class MachineScreensTest {
     private final Launcher game = Game.fresh();
     private final Minecraft mc = game.minecraft;

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.*;
 
-/** J41: the Mimic wheel, the Icarus wing wheel, the Ender Mind screen and the spell scroll, clicked as a player does. */
+/** The Mimic wheel, the Icarus wing wheel, the Ender Mind screen and the spell scroll, clicked as a player does. */
 class PowerScreensTest {
     private final Launcher game = Game.fresh();
     private final Minecraft mc = game.minecraft;

@@ -25,7 +25,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.*;
 
-/** J45: every renderer, model and layer the mod registers, run into a counting buffer source. */
+/** Every renderer, model and layer the mod registers, run into a counting buffer source. */
 class RenderersTest {
     private static final int LIGHT = 0xF000F0;
     private final Launcher game = Game.fresh();

@@ -16,7 +16,7 @@ import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.*;
 
-/** J40: the Book of Genesis opens the tree of the serum held; each tree unlocks and refunds through its packets. */
+/** The Book of Genesis opens the tree of the serum held; each tree unlocks and refunds through its packets. */
 class SkillTreeScreensTest {
     private final Launcher game = Game.fresh();
     private final Minecraft mc = game.minecraft;

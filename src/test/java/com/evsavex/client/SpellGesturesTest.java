@@ -24,7 +24,7 @@ import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.*;
 import org.lwjgl.glfw.GLFW;
 
-/** J44: strokes drawn with the Novice Wand by turning the view while the use button is held. */
+/** Strokes drawn with the Novice Wand by turning the view while the use button is held. */
 class SpellGesturesTest {
     private static final float R = 10f; // the loop's radius in degrees of view
     private final Launcher game = Game.fresh();

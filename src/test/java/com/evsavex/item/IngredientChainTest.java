@@ -26,7 +26,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J6 and J7: shearing the Glorious Flower for a bud, grinding the bud into aetheron. */
+/** Shearing the Glorious Flower for a bud, grinding the bud into aetheron. */
 class IngredientChainTest {
 
     private static final BlockPos FLOWER = new BlockPos(2, 64, 0);
@@ -51,7 +51,7 @@ class IngredientChainTest {
                 .map(e -> ((ItemEntity) e).m_32055_().m_41720_()).toList();
     }
 
-    // ── J6 ──
+    // ── Glorious Flower ──
 
     @Test
     void shearsHarvestTheFlowerIntoABud() {
@@ -85,7 +85,7 @@ class IngredientChainTest {
         }
     }
 
-    // ── J7 ──
+    // ── Mortar and Pestle ──
 
     @Test
     void mortarGrindsTheOffHandBudIntoAetheronHalfTheTime() {

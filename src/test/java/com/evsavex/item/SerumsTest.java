@@ -40,7 +40,7 @@ import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-/** J2 to J5: drinking the seven serums, filling the empty serum, Clear As Day and the Ender Orb. */
+/** Drinking the seven serums, filling the empty serum, Clear As Day and the Ender Orb. */
 class SerumsTest {
 
     private static final String[] FLAGS = {"super", "icarus", "ender", "spectral", "waybig", "mimic", "infernal"};
@@ -80,7 +80,7 @@ class SerumsTest {
         return SimpleChannel.SENT.stream().anyMatch(s -> type.isInstance(s.message()));
     }
 
-    // ── J2 ──
+    // ── Drinking a serum ──
 
     @Test
     void eachSerumDrunkSetsItsFlagAndExtrasAndLeavesTheEmptySerum() {
@@ -151,7 +151,7 @@ class SerumsTest {
         Game.fresh();
     }
 
-    // ── J3 ──
+    // ── Filling the empty serum ──
 
     @Test
     void emptySerumFillsOneAtAWaterSourceAndNothingElseFillsIt() {
@@ -178,7 +178,7 @@ class SerumsTest {
         }
     }
 
-    // ── J4 ──
+    // ── Clear As Day ──
 
     @Test
     void clearAsDayClearsEverySerumAndTellsTheHud() {
@@ -225,7 +225,7 @@ class SerumsTest {
         Game.fresh();
     }
 
-    // ── J5 ──
+    // ── Ender Orb ──
 
     @Test
     void enderOrbGivesAPointWithTheEnderSerum() {

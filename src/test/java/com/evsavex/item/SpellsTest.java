@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J30: the Novice Wand's spells, from the packets the client sends and the host's ticks. */
+/** The Novice Wand's spells, from the packets the client sends and the host's ticks. */
 class SpellsTest {
     private static final BlockPos WALL = new BlockPos(0, 65, 10), FLOOR = new BlockPos(0, 64, 152);
 

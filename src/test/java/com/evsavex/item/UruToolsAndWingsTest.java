@@ -17,7 +17,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J11: the Uru tools keep an Unbreakable tag, the selected pickaxe gives Haste II; J12: Icarus Wings glide. */
+/** The Uru tools keep an Unbreakable tag, the selected pickaxe gives Haste II; Icarus Wings glide. */
 class UruToolsAndWingsTest {
 
     @Test

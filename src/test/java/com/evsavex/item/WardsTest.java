@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: the Novice Wand's wards, from the packets the client sends and the host's ticks and events. */
+/** The Novice Wand's wards, from the packets the client sends and the host's ticks and events. */
 class WardsTest {
     private static final EntityType<Projectile> SHOT =
             new EntityType<>((type, level) -> null, MobCategory.MISC, EntityDimensions.m_20395_(0.25f, 0.25f), false);

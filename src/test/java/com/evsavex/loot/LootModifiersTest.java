@@ -32,7 +32,7 @@ import net.minecraftforge.fml.Launcher;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J10: the four global loot modifiers from the JSON list, their victims and looting. */
+/** The four global loot modifiers from the JSON list, their victims and looting. */
 class LootModifiersTest {
 
     private static Entity spawn(ServerLevel level, String id) {

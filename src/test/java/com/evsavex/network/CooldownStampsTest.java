@@ -14,7 +14,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J23, J24, J28: cooldown stamps against a server's tick count that began again at 0 on a restart. */
+/** Cooldown stamps against a server's tick count that began again at 0 on a restart. */
 class CooldownStampsTest {
     private Launcher game;
     private ServerPlayer player;

@@ -17,7 +17,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J31: the six skill trees, played as the client's tree screens send their requests. */
+/** The six skill trees, played as the client's tree screens send their requests. */
 class SkillTreesTest {
 
     private static void send(Object message) {

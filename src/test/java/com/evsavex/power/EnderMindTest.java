@@ -24,7 +24,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J24: Ender Mind positions saved, listed, teleported to and deleted through the client's packets. */
+/** Ender Mind positions saved, listed, teleported to and deleted through the client's packets. */
 class EnderMindTest {
     private Launcher game;
     private ServerPlayer player;

@@ -21,7 +21,7 @@ import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J23: the Ender blink sent by the client, projectile dodging, and energy regained by the player tick. */
+/** The Ender blink sent by the client, projectile dodging, and energy regained by the player tick. */
 class EnderTest {
     private static final BlockPos WALL = new BlockPos(20, 65, 0);
     private static final DamageType ARROW = new DamageType("arrow");

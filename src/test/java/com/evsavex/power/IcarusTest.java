@@ -25,7 +25,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J22: Icarus flight started and boosted by the client's packets, wing styles, and the player tick. */
+/** Icarus flight started and boosted by the client's packets, wing styles, and the player tick. */
 class IcarusTest {
     private static final BlockPos WATER = new BlockPos(0, 100, 0);
 

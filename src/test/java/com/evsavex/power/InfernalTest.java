@@ -31,7 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J28: the Infernal serum's powers, from the client's packets and the host's ticks and events. */
+/** The Infernal serum's powers, from the client's packets and the host's ticks and events. */
 class InfernalTest {
     private Launcher game;
     private ServerPlayer player;

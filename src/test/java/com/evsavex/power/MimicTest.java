@@ -29,7 +29,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J27: Mimic forms learned from kills, taken and dropped by SelectMimicFormPacket, drained by the tick. */
+/** Mimic forms learned from kills, taken and dropped by SelectMimicFormPacket, drained by the tick. */
 class MimicTest {
     private static final ResourceLocation CHICKEN = new ResourceLocation("minecraft", "chicken"),
             RABBIT = new ResourceLocation("minecraft", "rabbit"), BAT = new ResourceLocation("minecraft", "bat"),

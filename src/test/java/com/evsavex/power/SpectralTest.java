@@ -21,7 +21,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J25: the Spectral phase, toggled by the client's SpectralPhasePacket and run by the player tick. */
+/** The Spectral phase, toggled by the client's SpectralPhasePacket and run by the player tick. */
 class SpectralTest {
     private static final BlockPos FEET = new BlockPos(0, 64, 0), HEAD = new BlockPos(0, 65, 0);
 

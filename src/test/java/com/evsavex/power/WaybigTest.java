@@ -21,7 +21,7 @@ import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J26: Waybig enlarge and shrink, toggled by the client's WaybigTogglePacket and run by the player tick. */
+/** Waybig enlarge and shrink, toggled by the client's WaybigTogglePacket and run by the player tick. */
 class WaybigTest {
     private Launcher game;
     private ServerPlayer player;

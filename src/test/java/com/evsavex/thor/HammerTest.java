@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** J14 (throwing Mjolnir and Stormbreaker) and J15 (the hammer lying on the ground). */
+/** Throwing Mjolnir and Stormbreaker, and the hammer lying on the ground. */
 class HammerTest {
     private Launcher game;
     private ServerLevel level;

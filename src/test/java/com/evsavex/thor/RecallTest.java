@@ -43,7 +43,7 @@ import net.minecraftforge.fml.Launcher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J16 (recalling the hammers with RecallMjolnirPacket) and J17 (a chest under a lying hammer stays shut). */
+/** Recalling the hammers with RecallMjolnirPacket, and a chest under a lying hammer that stays shut. */
 class RecallTest {
     private static final BlockPos LEFT = new BlockPos(4, 64, 0), RIGHT = new BlockPos(4, 64, -1), SINGLE = new BlockPos(-4, 64, 0);
 

@@ -32,7 +32,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J18 ground slam, J19 no fall damage, J20 Thor jump boost, J21 Thor flight. */
+/** Ground slam, no fall damage, Thor jump boost and Thor flight. */
 class ThorPowersTest {
     private Launcher game;
     private ServerLevel level;

@@ -20,7 +20,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** J13: kills credited to the player by ModEvents.onWorthyKill make the player worthy. */
+/** Kills credited to the player by ModEvents.onWorthyKill make the player worthy. */
 class WorthinessTest {
     private static final List<EntityType<?>> RAIDERS = List.of(EntityType.f_20513_, EntityType.f_20493_,
             EntityType.f_20568_, EntityType.f_20518_, EntityType.f_20491_, EntityType.f_20495_, EntityType.f_20459_);

@@ -27,7 +27,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /**
- * J34 and J35: the meteor features, placed by the admin forcegen commands ahead of the player (the
+ * The meteor features, placed by the admin forcegen commands ahead of the player (the
  * stand-in generates no terrain), and the data files that put them into generated terrain.
  */
 class MeteorFeaturesTest {
