@@ -674,9 +674,9 @@ public class ClientEvents {
             MorphTransition trans = MorphTransition.get(uuid);
 
             if (form == null && trans == null) {
-                // Mode 0 means no Waybig scaling. Any other mode scales the pose here, and
-                // onRenderPlayerPost applies the inverse.
-                if (WaybigHud.mode == 0)
+                // Mode 0 means no Waybig scaling. Any other mode scales the local player's pose here,
+                // and onRenderPlayerPost applies the inverse.
+                if (WaybigHud.mode == 0 || player != mc.f_91074_)
                     return;
                 // Pure Waybig: apply scale directly to render
                 event.getPoseStack().m_85841_(WaybigHud.activeScale, WaybigHud.activeScale, WaybigHud.activeScale);
@@ -879,7 +879,7 @@ public class ClientEvents {
             }
 
             // Counteract Waybig scale for pure Waybig players
-            if (WaybigHud.mode == 0)
+            if (WaybigHud.mode == 0 || player != net.minecraft.client.Minecraft.m_91087_().f_91074_)
                 return;
             // This is the inverse of the scale from onRenderPlayerPre. activeScale must be
             // non-zero, since 1/0 would give an infinite scale.

@@ -8,6 +8,7 @@ import java.util.Random;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -43,9 +44,9 @@ public class InfernalGlowLayer extends RenderLayer<AbstractClientPlayer, PlayerM
                        AbstractClientPlayer player, float limbSwing, float limbSwingAmount,
                        float partialTick, float ageInTicks, float netHeadYaw, float headPitch) {
 
-        // Nothing is drawn and no particles spawn unless the serum flag is set and the flame
-        // intensity is above zero.
-        if (!InfernalClientState.hasInfernalSerum) return;
+        // Nothing is drawn and no particles spawn unless this is the local player, whose serum flag
+        // is set and whose flame intensity is above zero.
+        if (!(player instanceof LocalPlayer) || !InfernalClientState.hasInfernalSerum) return;
 
         float intensity = InfernalClientState.flameIntensity;
         if (intensity <= 0.0f) return;
