@@ -48,7 +48,6 @@ public class StormBreakerEntity extends Entity {
     private int fallTickCount = 0;
     private UUID ownerUUID;
     private final Set<ChunkPos> forcedChunks = new HashSet<>();
-    private BlockPos forcedOwnerPos;
 
     public StormBreakerEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -252,12 +251,11 @@ public class StormBreakerEntity extends Entity {
         if (!forcedChunks.contains(currentChunk)) {
             for (ChunkPos old : new HashSet<>(forcedChunks)) {
                 ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                        forcedOwnerPos, old.f_45578_, old.f_45579_, false, true);
+                        this.m_20148_(), old.f_45578_, old.f_45579_, false, true);
                 forcedChunks.remove(old);
             }
-            forcedOwnerPos = this.m_20183_();
             ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                    forcedOwnerPos, currentChunk.f_45578_, currentChunk.f_45579_, true, true);
+                    this.m_20148_(), currentChunk.f_45578_, currentChunk.f_45579_, true, true);
             forcedChunks.add(currentChunk);
         }
     }
@@ -266,7 +264,7 @@ public class StormBreakerEntity extends Entity {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             for (ChunkPos chunk : forcedChunks) {
                 ForgeChunkManager.forceChunk(serverLevel, "evsavex",
-                        forcedOwnerPos, chunk.f_45578_, chunk.f_45579_, false, true);
+                        this.m_20148_(), chunk.f_45578_, chunk.f_45579_, false, true);
             }
             // The set is cleared after release, so the later call from the removal override loops
             // over nothing.
