@@ -621,7 +621,6 @@ public class ClientEvents {
      * These saved values are single static slots, so they hold one player's state between its Pre
      * and Post events. Two players must not interleave between those events.
      */
-    private static float savedWalkAnimPos = 0;
     private static float savedAttackAnim = 0;
     private static boolean thorFlightRenderActive = false;
 
@@ -636,7 +635,8 @@ public class ClientEvents {
                 ps.m_85836_();
 
                 float partialTick = event.getPartialTick();
-                float flyTicks = thorFlightTicks + partialTick;
+                // Only the local player's flight is timed here, so other flying players lean fully.
+                float flyTicks = (player == Minecraft.m_91087_().f_91074_ ? thorFlightTicks : 10) + partialTick;
                 // Tilt grows with the square of flight time and saturates at 10 ticks: 5 ticks
                 // gives 0.25, and 10 or more gives 1.
                 float tiltProgress = Mth.m_14036_((flyTicks * flyTicks) / 100.0f, 0.0f, 1.0f);
@@ -658,8 +658,8 @@ public class ClientEvents {
                 ps.m_85837_(0, -0.9, 0);
 
                 // Skip walk animation + attack swing — flat pose during flight
+                // Zeroing the speed leaves the walk position as it was, so only the speed is saved.
                 savedWalkAnimSpeed = player.f_267362_.m_267731_();
-                savedWalkAnimPos = player.f_267362_.m_267756_();
                 savedAttackAnim = player.f_20921_;
                 player.f_267362_.m_267771_(0);
                 player.f_267362_.m_267566_(0, 0);
@@ -701,10 +701,13 @@ public class ClientEvents {
             }
 
             // From here the player model is never drawn. Even the early returns below leave
-            // nothing rendered for this player this frame.
+            // nothing rendered for this player this frame. A cancelled Pre gets no Post, so each
+            // return below ends the Thor flight pose itself.
             event.setCanceled(true);
-            if (mc.f_91073_ == null)
+            if (mc.f_91073_ == null) {
+                endThorFlightRender(player, event.getPoseStack());
                 return;
+            }
 
             // Determine which form to render
             net.minecraft.resources.ResourceLocation renderForm = form;
@@ -715,8 +718,10 @@ public class ClientEvents {
                 // During dissolve after swap, use fromForm (not yet swapped in map)
                 renderForm = trans.fromForm;
             }
-            if (renderForm == null)
+            if (renderForm == null) {
+                endThorFlightRender(player, event.getPoseStack());
                 return;
+            }
 
             net.minecraft.resources.ResourceLocation finalForm = renderForm;
             // The cache is keyed by UUID alone, so a cached entity keeps the form it was first
@@ -752,8 +757,10 @@ public class ClientEvents {
                     return null;
                 }
             });
-            if (morphEntity == null)
+            if (morphEntity == null) {
+                endThorFlightRender(player, event.getPoseStack());
                 return;
+            }
 
             float partialTick = event.getPartialTick();
 
@@ -836,7 +843,16 @@ public class ClientEvents {
             if (trans != null) {
                 renderTendrils(poseStack, player.f_19797_, partialTick, trans);
             }
+            endThorFlightRender(player, poseStack);
         }
+    }
+
+    /** Undoes onRenderPlayerPre's Thor flight changes, if it made them, and pops the pose it pushed. */
+    private static void endThorFlightRender(AbstractClientPlayer player, PoseStack ps) {
+        if (!thorFlightRenderActive) return;
+        player.f_267362_.m_267771_(savedWalkAnimSpeed);
+        player.f_20921_ = savedAttackAnim;
+        ps.m_85849_();
     }
 
     @SubscribeEvent
@@ -845,13 +861,10 @@ public class ClientEvents {
             // Restore Thor flight animation state
             boolean playerThorFlying2 = isPlayerThorFlying(player);
             if (playerThorFlying2) {
-                player.f_267362_.m_267771_(savedWalkAnimSpeed);
-                player.f_267362_.m_267566_(savedWalkAnimPos, savedWalkAnimSpeed);
-                player.f_20921_ = savedAttackAnim;
                 // Pops the pose pushed in onRenderPlayerPre. Both handlers call isPlayerThorFlying
                 // on their own, so the push and this pop stay paired only while it returns the
                 // same value from Pre to Post for a player.
-                event.getPoseStack().m_85849_();
+                endThorFlightRender(player, event.getPoseStack());
             }
 
             java.util.UUID uuid = player.m_20148_();

@@ -20,12 +20,15 @@ import net.minecraftforge.network.NetworkEvent;
  * server decides everything from the sender and the stack they hold.
  */
 public class CastFireballPacket {
+    /** One fireball per half second at most; drawing the loop that primes one takes about as long. */
+    private static final int CAST_COOLDOWN_TICKS = 10;
+
     public static void encode(CastFireballPacket p, FriendlyByteBuf b) {}
     public static CastFireballPacket decode(FriendlyByteBuf b) { return new CastFireballPacket(); }
 
     /**
-     * The work runs later on the main thread. It stops if there is no sending player or the held
-     * stack is not the novice wand.
+     * The work runs later on the main thread. It stops if there is no sending player, the held
+     * stack is not the novice wand or the last fireball was cast under CAST_COOLDOWN_TICKS ago.
      */
     public static void handle(CastFireballPacket p, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
@@ -34,6 +37,10 @@ public class CastFireballPacket {
 
             ItemStack held = player.m_21205_();
             if (!held.m_150930_(ModItems.NOVICE_WAND.get())) return;
+            long now = player.m_20194_().m_129783_().m_46467_();
+            if (player.getPersistentData().m_128441_("evsavex:fireball_cd")
+                    && now - player.getPersistentData().m_128454_("evsavex:fireball_cd") < CAST_COOLDOWN_TICKS) return;
+            player.getPersistentData().m_128356_("evsavex:fireball_cd", now);
 
             ServerLevel level = player.m_284548_();
             FireballProjectileEntity fireball = new FireballProjectileEntity(ModEntities.FIREBALL.get(), level);

@@ -5,16 +5,21 @@ import static net.minecraftforge.common.MinecraftForge.EVENT_BUS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.evsavex.Game;
+import com.evsavex.ModItems;
 import com.evsavex.network.*;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.*;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.resources.ResourceLocation;
@@ -48,21 +53,21 @@ class ClientHandlersTest {
         assertEquals(eye, lp.m_20192_(), 1e-5);
     }
 
-    /** The local player drawn through its renderer; returns the highest skin vertex (model units). */
-    private float drawnSkinTop() {
+    /** The player drawn through its renderer; returns the highest skin vertex (model units). */
+    private float drawnSkinTop(AbstractClientPlayer player) {
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
-        mc.m_91290_().m_114384_(lp, 0, 0, 0, 0f, 0f, new PoseStack(), buffers, 0xF000F0);
+        mc.m_91290_().m_114384_(player, 0, 0, 0, 0f, 0f, new PoseStack(), buffers, 0xF000F0);
         RenderType skin = RenderType.m_110458_(new ResourceLocation("minecraft", "textures/entity/player/wide.png"));
         return (float) buffers.getVertices(skin).stream().mapToDouble(v -> v.y).max().orElse(0);
     }
 
     @Test
     void waybigAndMorphsSetTheHitboxEyeHeightAndDrawing() {
-        float plainTop = drawnSkinTop();
+        float plainTop = drawnSkinTop(lp);
         toClient(new SyncWaybigHudPacket());
         toClient(new SetWaybigPacket(1, 2.0f));
         assertSize(1.2f, 3.6f, 3.24f);
-        assertEquals(2 * plainTop, drawnSkinTop(), 1e-3);
+        assertEquals(2 * plainTop, drawnSkinTop(lp), 1e-3);
         toClient(new SetWaybigPacket(0, 1.0f));
         assertSize(0.6f, 1.8f, 1.62f);
 
@@ -71,8 +76,43 @@ class ClientHandlersTest {
         ticks(25);
         lp.m_6210_();
         assertSize(0.3f, 1.8f / 2, 0.51f * 0.85f); // a small form: half the box, the slime's eye
-        assertEquals(0, drawnSkinTop(), 1e-6); // the player is not drawn, its form is
+        assertEquals(0, drawnSkinTop(lp), 1e-6); // the player is not drawn, its form is
         assertInstanceOf(Slime.class, MimicHud.formEntityCache.get(lp.m_20148_()));
+    }
+
+    @Test
+    void thorFlightLeansEachFlyingPlayerAndLeavesItsWalkAndThePoseStackAsTheyWere() {
+        hold(lp, ModItems.MJOLNIR.get());
+        hold(game.serverPlayer, ModItems.MJOLNIR.get());
+        ModKeybinds.SECONDARY_ABILITY_KEY.press();
+        ticks(1);
+        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+        lp.f_267362_.m_267566_(0.5f, 1f); // the host's walk update for this tick
+        toClient(new SyncMimicKillsPacket(List.of(new ResourceLocation("minecraft", "slime"))));
+        for (int morphed = 0; morphed < 2; morphed++) {
+            if (morphed == 1) { // the morphed player is drawn as its form, in the handler itself
+                toClient(new SyncMimicFormPacket(lp.m_20148_(), new ResourceLocation("minecraft", "slime")));
+                ticks(25);
+            }
+            float walked = lp.f_267362_.m_267756_();
+            PoseStack pose = new PoseStack();
+            mc.m_91290_().m_114384_(lp, 0, 0, 0, 0f, 0f, pose, new MultiBufferSource.BufferSource(), 0xF000F0);
+            assertEquals(1, pose.depth());
+            assertEquals(walked, lp.f_267362_.m_267756_());
+            assertEquals(0.5f, lp.f_267362_.m_267731_());
+        }
+        ModKeybinds.SECONDARY_ABILITY_KEY.press();
+        ticks(1);
+        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+
+        RemotePlayer other = new RemotePlayer(game.clientLevel, new GameProfile(UUID.randomUUID(), "Other"));
+        game.clientLevel.m_7967_(other);
+        float upright = drawnSkinTop(other);
+        toClient(new SyncThorFlightPacket(other.m_19879_(), true)); // the other player flies, this one doesn't
+        assertTrue(drawnSkinTop(other) < upright * 0.8f);
+        other.m_146870_();
+        SyncThorFlightPacket.thorFlyingPlayers.clear();
+        hold(lp, null);
     }
 
     private float fov(float modifier) {

@@ -101,6 +101,7 @@ class SpellsTest {
         assertEquals(Blocks.f_50083_, at(0, 66, 10).m_60734_());
         game.serverLevel.m_46597_(WALL, Blocks.f_50016_.m_49966_());
         game.serverLevel.m_46597_(FLOOR, Blocks.f_50069_.m_49966_());
+        ticks(4); // half a second after the last cast
         ModPackets.CHANNEL.sendToServer(new CastFireballPacket());
         FireballProjectileEntity far = fireball();
         ticks(100);
