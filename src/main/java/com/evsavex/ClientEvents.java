@@ -858,14 +858,9 @@ public class ClientEvents {
     @SubscribeEvent
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
         if (event.getEntity() instanceof AbstractClientPlayer player) {
-            // Restore Thor flight animation state
-            boolean playerThorFlying2 = isPlayerThorFlying(player);
-            if (playerThorFlying2) {
-                // Pops the pose pushed in onRenderPlayerPre. Both handlers call isPlayerThorFlying
-                // on their own, so the push and this pop stay paired only while it returns the
-                // same value from Pre to Post for a player.
-                endThorFlightRender(player, event.getPoseStack());
-            }
+            // Restore Thor flight animation state and pop the pose onRenderPlayerPre pushed, if it
+            // did for this player.
+            endThorFlightRender(player, event.getPoseStack());
 
             java.util.UUID uuid = player.m_20148_();
             MorphTransition trans = MorphTransition.get(uuid);

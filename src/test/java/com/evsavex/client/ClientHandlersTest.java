@@ -80,13 +80,18 @@ class ClientHandlersTest {
         assertInstanceOf(Slime.class, MimicHud.formEntityCache.get(lp.m_20148_()));
     }
 
+    /** A fresh press of the secondary ability key: with a hammer in hand it starts or stops Thor flight. */
+    private void pressSecondary() {
+        ModKeybinds.SECONDARY_ABILITY_KEY.press();
+        ticks(1);
+        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+    }
+
     @Test
     void thorFlightLeansEachFlyingPlayerAndLeavesItsWalkAndThePoseStackAsTheyWere() {
         hold(lp, ModItems.MJOLNIR.get());
         hold(game.serverPlayer, ModItems.MJOLNIR.get());
-        ModKeybinds.SECONDARY_ABILITY_KEY.press();
-        ticks(1);
-        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+        pressSecondary();
         lp.f_267362_.m_267566_(0.5f, 1f); // the host's walk update for this tick
         toClient(new SyncMimicKillsPacket(List.of(new ResourceLocation("minecraft", "slime"))));
         for (int morphed = 0; morphed < 2; morphed++) {
@@ -101,9 +106,7 @@ class ClientHandlersTest {
             assertEquals(walked, lp.f_267362_.m_267756_());
             assertEquals(0.5f, lp.f_267362_.m_267731_());
         }
-        ModKeybinds.SECONDARY_ABILITY_KEY.press();
-        ticks(1);
-        ModKeybinds.SECONDARY_ABILITY_KEY.release();
+        pressSecondary();
 
         RemotePlayer other = new RemotePlayer(game.clientLevel, new GameProfile(UUID.randomUUID(), "Other"));
         game.clientLevel.m_7967_(other);
